@@ -1,0 +1,65 @@
+package com.oblera.hijri.calendar;
+
+import android.appwidget.AppWidgetManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.RemoteViews;
+
+public class MonthGridWidgetService extends BroadcastReceiver{
+
+	RemoteViews remoteViews ;
+	
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		
+		// The intent must carry a "where" extra, or the equals call below throws.
+		Bundle b = intent.getExtras();
+		String s = b.getString("where");
+		String date = b.getString("date");
+	
+		
+		remoteViews = new MonthGridRemoteViews( context,
+				context.getPackageName(), R.layout.monthgridwidget);
+		
+		if (s.equals("right")){
+			
+			((MonthGridRemoteViews) remoteViews).plusMonth();
+			
+		}else if (s.equals("left")) {
+			
+			((MonthGridRemoteViews) remoteViews).minusMonth();
+			
+		}else if (s.equals("day")) {
+
+			// the "date" extra holds a Hijri date as yyyyMMdd
+			HijriDate hdate = new HijriDate(context);
+			// "date" needs at least eight digits, e.g. "14330615" gives y=1433, m=6, d=15.
+			int y = Integer.parseInt(date.substring(0,4));
+			int m = Integer.parseInt(date.substring(4,6));
+			int d = Integer.parseInt(date.substring(6,8));
+
+			HijriCalendarActivity.selected_D = hdate.toGerD(d, m, y);
+			HijriCalendarActivity.selected_M = hdate.toGerM(d, m, y);
+			HijriCalendarActivity.selected_Y = hdate.toGerY(d, m, y);
+			
+			Intent intent3 = new Intent(context,Day.class);
+			// Needed because a receiver's context is not an Activity.
+			intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent3);
+	
+		}
+		// Whatever the action, all placed widgets are redrawn afterwards so the new month shows.
+		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+   		ComponentName name = new ComponentName(context, MonthGridWidget.class);
+   		int[] appWidgetIds = appWidgetManager.getAppWidgetIds(name);
+
+   		if ( appWidgetIds.length > 0){
+
+   			new MonthGridWidget().onUpdate(context , appWidgetManager ,appWidgetIds );
+   		}
+	}
+
+}
