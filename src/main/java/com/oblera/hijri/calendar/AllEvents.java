@@ -201,16 +201,24 @@ public class AllEvents extends Activity {
 					.findViewById(R.id.tv_event_datetime);
 
 			tvTimeDate.setTextSize(10);
+			tvTimeDate.setText(dateTimeText(context, h, events.get(position)));
+			return eventView;
+		}// end of getView Method
 
+		/**
+		 * The Hijri start and end dates and times of an event row, as this list and EventInfo show
+		 * them.
+		 */
+		static String dateTimeText(Context context, HijriDate h, String[] event) {
 			Calendar calFrom = Calendar.getInstance();
-			calFrom.setTimeInMillis(Long.parseLong(events.get(position)[0]));
+			calFrom.setTimeInMillis(Long.parseLong(event[0]));
 			Calendar calTo = Calendar.getInstance();
 
 			// A null dtend falls back to dtstart, so start and end show the same date and time.
-			if (events.get(position)[1] != null)
-				calTo.setTimeInMillis(Long.parseLong(events.get(position)[1]));
+			if (event[1] != null)
+				calTo.setTimeInMillis(Long.parseLong(event[1]));
 			else
-				calTo.setTimeInMillis(Long.parseLong(events.get(position)[0]));
+				calTo.setTimeInMillis(Long.parseLong(event[0]));
 
 			SimpleDateFormat dtFrom = new SimpleDateFormat("hh:mm a",
 					Locale.getDefault());
@@ -222,7 +230,7 @@ public class AllEvents extends Activity {
 					Locale.getDefault());
 			dtTo.setCalendar(calTo);
 
-			String[] monthName = getResources().getStringArray(
+			String[] monthName = context.getResources().getStringArray(
 					R.array.MonthNames);
 			
 			// Calendar.MONTH is 0-based, hence +1. toHijriM returns 1 to 12, hence -1 to index
@@ -261,7 +269,7 @@ public class AllEvents extends Activity {
 			String timeFrom = dtFrom.format(calFrom.getTime()) + ",";
 			String timeTo = dtTo.format(calTo.getTime()) + ",";
 			// All-day events ("1") show dates only, with no times.
-			if (events.get(position)[6].equals("1"))
+			if (event[6].equals("1"))
 			{
 				timeFrom = "";
 				timeTo = "";
@@ -269,7 +277,7 @@ public class AllEvents extends Activity {
 			String sep = " " + context.getResources().getString(R.string.to)
 					+ " ";
 
-			if (timeTo.equals("") && events.get(position)[6].equals("0"))
+			if (timeTo.equals("") && event[6].equals("0"))
 				sep = "";
 
 			String summary = fromDate + "-" + timeFrom + sep + toDate + "-"
@@ -285,9 +293,8 @@ public class AllEvents extends Activity {
 
 			}
 
-			tvTimeDate.setText(summary);
-			return eventView;
-		}// end of getView Method
+			return summary;
+		}
 
 	}// end of ListAdapter Class
 

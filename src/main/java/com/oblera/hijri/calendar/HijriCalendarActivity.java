@@ -70,13 +70,14 @@ public class HijriCalendarActivity extends Activity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.main);
 		hijriDate = new HijriDate(this);
 		sharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(HijriCalendarActivity.this);
+		language();
+		setContentView(R.layout.main);
 		// The "day" preference is stored as a string and parsed here. It defaults to "0" when
 		// unset, and a non-numeric value makes parseInt throw.
-		hijriDate.d = Integer.parseInt(sharedPreferences.getString("day", "0"));
+		hijriDate.dayOffset = Integer.parseInt(sharedPreferences.getString("day", "0"));
 		Display display = getWindowManager().getDefaultDisplay();
 		screenHeight = display.getHeight();
 		screenWidth = display.getWidth();
@@ -159,23 +160,23 @@ public class HijriCalendarActivity extends Activity implements
 	 */
 	@Override
 	public void onPageScrollStateChanged(int arg0) {
-		// The offset is always re-read from hijriDate.m, so hijriDate.m is the value that counts,
-		// and monthOffset only mirrors it.
-		monthOffset = hijriDate.m;
+		// The offset is always re-read from HijriDate's static monthOffset, so that is the value
+		// that counts, and this activity's monthOffset only mirrors it.
+		monthOffset = hijriDate.monthOffset;
 		if (arg0 == 0) {
 			if (focusedPage == 0) {
 				if (Locale.getDefault().getLanguage().equals("ar"))
 					monthOffset++;
 				else
 					monthOffset--;
-				hijriDate.m = monthOffset;
+				hijriDate.monthOffset = monthOffset;
 				MonthGrd2.monthGrdUpdate();
 			} else if (focusedPage == 2) {
 				if (Locale.getDefault().getLanguage().equals("ar"))
 					monthOffset--;
 				else
 					monthOffset++;
-				hijriDate.m = monthOffset;
+				hijriDate.monthOffset = monthOffset;
 				MonthGrd2.monthGrdUpdate();
 			}
 			// The jump back to the middle page is done without animation, so a previous and a next
@@ -662,7 +663,7 @@ public class HijriCalendarActivity extends Activity implements
 					R.string.add_google_account), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
-					startActivity(new Intent(Settings.ACTION_ADD_ACCOUNT_SETTINGS));
+					startActivity(new Intent(Settings.ACTION_ADD_ACCOUNT));
 				}
 			});
 			noAccountDialog.setNegativeButton(getResources().getString(
@@ -743,7 +744,7 @@ public class HijriCalendarActivity extends Activity implements
 							if (Integer.parseInt(etYear.getText() + "") < 3000
 									&& Integer.parseInt(etYear.getText() + "") > 1) {
 								monthOffset = (y * 12) + m;
-								hijriDate.m = monthOffset;
+								hijriDate.monthOffset = monthOffset;
 								calendarUI();
 							}
 						}
@@ -767,7 +768,7 @@ public class HijriCalendarActivity extends Activity implements
 
 	public void backToToday() {
 		// Offset 0 is the current Hijri month.
-		hijriDate.m = 0;
+		hijriDate.monthOffset = 0;
 		monthOffset = 0;
 		calendarUI();
 	}

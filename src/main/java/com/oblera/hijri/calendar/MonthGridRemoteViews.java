@@ -44,11 +44,11 @@ public class MonthGridRemoteViews extends RemoteViews{
 	 * reloaded.
 	 */
 	public void plusMonth(){
-		hijriDate.m++;
+		hijriDate.monthOffset++;
 		updateGrid();
 	}
 	public void minusMonth(){
-		hijriDate.m--;
+		hijriDate.monthOffset--;
 		updateGrid();
 	}
 	public void updateGrid(){

@@ -37,7 +37,7 @@ public class Preference extends PreferenceActivity{
 		sp = PreferenceManager.getDefaultSharedPreferences(this);
 		PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
 
-		HijriDate.m = 0;
+		HijriDate.monthOffset = 0;
 
 		ListPreference listday= (ListPreference)getPreferenceManager().findPreference("day");
 		listday.setSummary(hijriString());
@@ -51,7 +51,7 @@ public class Preference extends PreferenceActivity{
 				
 				// Set before hijriString() runs, so the summary is built after the new value is in
 				// place.
-				HijriDate.d = d;
+				HijriDate.dayOffset = d;
 				preference.setSummary(hijriString());
 				((ListPreference) preference).setValue((String) newValue);
 				
