@@ -19,7 +19,7 @@ import android.preference.PreferenceManager;
 public class LocationPicker implements
 		LocationListener, DialogInterface.OnCancelListener {
 
-	private boolean stopFlag;
+	private volatile boolean stopFlag;
 	private ProgressDialog dialog; // Defino el diálogo como variable global.
 	private LocationManager locationMgr;
 	private SharedPreferences sp;

@@ -36,6 +36,8 @@ public abstract class AppHost {
 		HijriCalendarActivity.selected_D = 0;
 		HijriCalendarActivity.selected_M = 0;
 		HijriCalendarActivity.selected_Y = 0;
+		AddEvent.posOfColor = 0;
+		AddEvent.posOfCalSpn = 0;
 		registerCalendarProvider();
 	}
 

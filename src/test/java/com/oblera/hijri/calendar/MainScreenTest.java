@@ -1,7 +1,6 @@
 package com.oblera.hijri.calendar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -123,11 +122,30 @@ public class MainScreenTest extends AppHost {
 	}
 
 	@Test
+	public void sixthRowShowsOnlyForAThirtyDayMonthStartingOnFriday() {
+		HijriCalendarActivity activity = start();
+		LocalDate month = TODAY.withDayOfMonth(1);
+		while (firstCell(month) != 6 || month.dayOfMonth().getMaximumValue() != 30)
+			month = month.plusMonths(1);
+		moveTo(activity, month.getMonthOfYear(), "" + month.getYear());
+		assertEquals(1f, ((LinearLayout.LayoutParams) MonthGrd2.rowsLinears[5].getLayoutParams()).weight, 0);
+		assertEquals("30", cell(35).split(" ")[0]);
+
+		moveTo(activity, month.plusMonths(1).getMonthOfYear(), "" + month.plusMonths(1).getYear());
+		assertEquals(0, MonthGrd2.rowsLinears[5].getLayoutParams().height);
+	}
+
+	@Test
 	public void eventBarsMarkTheDaysAnEventCovers() {
 		long calendar = addCalendar("Personal");
 		DateTime noon = new DateTime(TODAY.withDayOfMonth(10).toDateTimeAtStartOfDay()).plusHours(12);
 		addEvent(calendar, "Trip", noon.getMillis(), noon.plusDays(2).getMillis());
 		addEvent(calendar, "Call", noon.getMillis(), noon.plusHours(1).getMillis());
+		// once a calendar is selected, the other calendars' events are left out
+		long other = addCalendar("Work");
+		addEvent(other, "Elsewhere", noon.getMillis(), noon.plusHours(1).getMillis());
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putInt("SelectedCalendar", (int) calendar).commit();
 		start();
 
 		int tenth = firstCell(TODAY) + 9;
