@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
 import android.view.MenuItem;
 import android.view.ViewGroup;
@@ -70,6 +72,14 @@ public abstract class AppHost {
 		event.put(CalendarContract.Events.DTEND, end);
 		event.put(CalendarContract.Events.ALL_DAY, 0);
 		return ContentUris.parseId(resolver().insert(CalendarContract.Events.CONTENT_URI, event));
+	}
+
+	static SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+	}
+
+	static HijriCalendarActivity startMain() {
+		return Robolectric.buildActivity(HijriCalendarActivity.class).setup().get();
 	}
 
 	static void idle() {

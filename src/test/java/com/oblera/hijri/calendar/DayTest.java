@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
-import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.TimeZone;
@@ -48,14 +45,9 @@ public class DayTest extends AppHost {
 		TimeZone.setDefault(zone);
 	}
 
-	SharedPreferences prefs() {
-		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-	}
-
 	/** Taps the grid's cell of a day of the current Hijri month and opens what it starts. */
 	Day tapDay(int hijriDay) {
-		HijriCalendarActivity main = Robolectric.buildActivity(HijriCalendarActivity.class).setup()
-				.get();
+		HijriCalendarActivity main = startMain();
 		LocalDate today = new LocalDate(IslamicChronology.getInstance());
 		box(MainScreenTest.firstCell(today) + hijriDay - 1).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();

@@ -9,7 +9,6 @@ import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
-import android.preference.PreferenceManager;
 import android.provider.CalendarContract.Events;
 import android.provider.CalendarContract.Reminders;
 import android.view.View;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -39,14 +37,12 @@ public class EventsTest extends AppHost {
 
 	static long selectedCalendar(String name) {
 		long id = addCalendar(name);
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putInt("SelectedCalendar", (int) id).commit();
+		prefs().edit().putInt("SelectedCalendar", (int) id).commit();
 		return id;
 	}
 
 	AddEvent openAddEvent() {
-		HijriCalendarActivity main = Robolectric.buildActivity(HijriCalendarActivity.class).setup()
-				.get();
+		HijriCalendarActivity main = startMain();
 		main.onOptionsItemSelected(menuItem(main, R.string.add_event));
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		return Robolectric.buildActivity(AddEvent.class, intent).setup().get();
@@ -184,8 +180,7 @@ public class EventsTest extends AppHost {
 		addEvent(calendar, "First", now.plusDays(2).getMillis(), now.plusDays(2).getMillis());
 		addEvent(calendar, "", now.plusDays(4).getMillis(), now.plusDays(4).getMillis());
 
-		HijriCalendarActivity main = Robolectric.buildActivity(HijriCalendarActivity.class).setup()
-				.get();
+		HijriCalendarActivity main = startMain();
 		main.onOptionsItemSelected(menuItem(main, R.string.show_all_events));
 		AllEvents list = Robolectric
 				.buildActivity(AllEvents.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -224,7 +219,7 @@ public class EventsTest extends AppHost {
 		HijriCalendarActivity.selected_Y = start.getYear();
 		assertEquals(java.util.Arrays.asList("Lunch"),
 				titles(Robolectric.buildActivity(Day.class).setup().get()));
-		Robolectric.buildActivity(HijriCalendarActivity.class).setup();
+		startMain();
 		assertEquals(1, bars(MainScreenTest.firstCell(month) + 9));
 	}
 }

@@ -10,9 +10,7 @@ import android.accounts.Account;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.preference.ListPreference;
-import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
 import android.provider.Settings;
 import android.view.View;
@@ -39,17 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest extends AppHost {
 
-	SharedPreferences prefs() {
-		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-	}
-
-	HijriCalendarActivity start() {
-		return Robolectric.buildActivity(HijriCalendarActivity.class).setup().get();
-	}
-
 	@Test
 	public void converterConvertsBothWays() {
-		HijriCalendarActivity activity = start();
+		HijriCalendarActivity activity = startMain();
 		activity.onOptionsItemSelected(menuItem(activity, R.string.converter));
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		Spinner day = (Spinner) dialog.findViewById(R.id.spn_converter_day);
@@ -104,7 +94,7 @@ public class MainMenuTest extends AppHost {
 
 	@Test
 	public void withNoCalendarThePickerOffersToAddAnAccount() {
-		HijriCalendarActivity activity = start();
+		HijriCalendarActivity activity = startMain();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.no_account_dialog_messege),
 				shadowOf(dialog).getMessage().toString());
@@ -118,7 +108,7 @@ public class MainMenuTest extends AppHost {
 	public void syncAsksForAManualSyncOfEachAccount() {
 		addCalendar("Personal");
 		addCalendar("Work");
-		HijriCalendarActivity activity = start();
+		HijriCalendarActivity activity = startMain();
 		activity.onOptionsItemSelected(menuItem(activity, R.string.sync));
 		for (String name : new String[] { "Personal", "Work" }) {
 			ShadowContentResolver.Status status = ShadowContentResolver.getStatus(
@@ -130,7 +120,7 @@ public class MainMenuTest extends AppHost {
 
 	@Test
 	public void settingsOpensWithItsSixPreferences() {
-		HijriCalendarActivity activity = start();
+		HijriCalendarActivity activity = startMain();
 		activity.onOptionsItemSelected(menuItem(activity, R.string.settings));
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		Preference settings = Robolectric.buildActivity(Preference.class, intent).setup().get();
@@ -156,7 +146,7 @@ public class MainMenuTest extends AppHost {
 		assertEquals("1", prefs().getString("day", null));
 		assertTrue(day.getSummary().toString().endsWith(" " + hijri));
 
-		start();
+		startMain();
 		LocalDate today = LocalDate.now();
 		int marked = -1;
 		for (int i = 0; i < 42; i++)
@@ -169,7 +159,7 @@ public class MainMenuTest extends AppHost {
 	@Test
 	public void gregorianDateUnderEachDayFollowsItsSettings() {
 		prefs().edit().putBoolean("show_month_name", true).commit();
-		start();
+		startMain();
 		LocalDate first = new LocalDate(IslamicChronology.getInstance()).withDayOfMonth(1);
 		int cell = MainScreenTest.firstCell(first);
 		LocalDate g = new LocalDate(first.toDateTimeAtStartOfDay().plusHours(12)
@@ -179,7 +169,7 @@ public class MainMenuTest extends AppHost {
 		assertEquals("1 " + g.getDayOfMonth() + "/" + months[g.getMonthOfYear() - 1], cell(cell));
 
 		prefs().edit().putBoolean("under_each_day", false).commit();
-		start();
+		startMain();
 		assertEquals(View.GONE, box(cell).getChildAt(1).getVisibility());
 	}
 }

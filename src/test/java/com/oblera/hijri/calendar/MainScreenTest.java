@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -16,7 +15,6 @@ import org.joda.time.chrono.ISOChronology;
 import org.joda.time.chrono.IslamicChronology;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,10 +26,6 @@ import java.util.Locale;
 public class MainScreenTest extends AppHost {
 
 	static final LocalDate TODAY = new LocalDate(IslamicChronology.getInstance());
-
-	HijriCalendarActivity start() {
-		return Robolectric.buildActivity(HijriCalendarActivity.class).setup().get();
-	}
 
 	static String title(LocalDate hijri) {
 		return RuntimeEnvironment.getApplication().getResources()
@@ -62,7 +56,7 @@ public class MainScreenTest extends AppHost {
 	@Test
 	public void gridShowsTheCurrentHijriMonthWithTodayMarked() {
 		addCalendar("Personal");
-		HijriCalendarActivity activity = start();
+		HijriCalendarActivity activity = startMain();
 
 		assertEquals(title(TODAY.minusMonths(1)), HijriCalendarActivity.adapter.getPageTitle(0));
 		assertEquals(title(TODAY), HijriCalendarActivity.adapter.getPageTitle(1));
@@ -78,7 +72,7 @@ public class MainScreenTest extends AppHost {
 
 	@Test
 	public void swipingMovesOneMonthEachWay() {
-		HijriCalendarActivity activity = start();
+		HijriCalendarActivity activity = startMain();
 
 		activity.onPageSelected(2);
 		activity.onPageScrollStateChanged(0);
@@ -104,7 +98,7 @@ public class MainScreenTest extends AppHost {
 
 	@Test
 	public void moveToShowsTheChosenMonthAndGoToTodayComesBack() {
-		HijriCalendarActivity activity = start();
+		HijriCalendarActivity activity = startMain();
 
 		moveTo(activity, 9, "1450");
 		LocalDate ramadan1450 = new LocalDate(1450, 9, 1, IslamicChronology.getInstance());
@@ -123,7 +117,7 @@ public class MainScreenTest extends AppHost {
 
 	@Test
 	public void sixthRowShowsOnlyForAThirtyDayMonthStartingOnFriday() {
-		HijriCalendarActivity activity = start();
+		HijriCalendarActivity activity = startMain();
 		LocalDate month = TODAY.withDayOfMonth(1);
 		while (firstCell(month) != 6 || month.dayOfMonth().getMaximumValue() != 30)
 			month = month.plusMonths(1);
@@ -144,9 +138,8 @@ public class MainScreenTest extends AppHost {
 		// once a calendar is selected, the other calendars' events are left out
 		long other = addCalendar("Work");
 		addEvent(other, "Elsewhere", noon.getMillis(), noon.plusHours(1).getMillis());
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putInt("SelectedCalendar", (int) calendar).commit();
-		start();
+		prefs().edit().putInt("SelectedCalendar", (int) calendar).commit();
+		startMain();
 
 		int tenth = firstCell(TODAY) + 9;
 		assertEquals(2, bars(tenth));
@@ -158,10 +151,9 @@ public class MainScreenTest extends AppHost {
 
 	@Test
 	public void arabicMirrorsTheRowsAndWritesArabicDigitsAndNames() {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("list_lang", "ar").commit();
+		prefs().edit().putString("list_lang", "ar").commit();
 		try {
-			HijriCalendarActivity activity = start();
+			HijriCalendarActivity activity = startMain();
 
 			String[] names = activity.getResources().getStringArray(R.array.MonthNames);
 			assertEquals("رمضان", names[8]);

@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -21,8 +20,7 @@ public class StartApp {
 		AppHost.registerCalendarProvider();
 		AppHost.addCalendar("Personal");
 
-		HijriCalendarActivity activity = Robolectric.buildActivity(HijriCalendarActivity.class)
-				.setup().get();
+		HijriCalendarActivity activity = AppHost.startMain();
 
 		System.out.println();
 		System.out.println(HijriCalendarActivity.adapter.getPageTitle(0) + "  <  "
