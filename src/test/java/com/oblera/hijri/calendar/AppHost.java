@@ -18,6 +18,10 @@ import android.widget.TextView;
 
 import devicecalendar.CalendarProvider;
 
+import org.joda.time.DateTime;
+import org.joda.time.chrono.ISOChronology;
+import org.joda.time.chrono.IslamicChronology;
+
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -72,6 +76,12 @@ public abstract class AppHost {
 		event.put(CalendarContract.Events.DTEND, end);
 		event.put(CalendarContract.Events.ALL_DAY, 0);
 		return ContentUris.parseId(resolver().insert(CalendarContract.Events.CONTENT_URI, event));
+	}
+
+	/** Noon of a Hijri date, in the Gregorian (ISO) calendar. */
+	static DateTime gregorianNoon(int year, int month, int day) {
+		return new DateTime(year, month, day, 12, 0, IslamicChronology.getInstance())
+				.withChronology(ISOChronology.getInstance());
 	}
 
 	static SharedPreferences prefs() {

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
-import org.joda.time.chrono.ISOChronology;
 import org.joda.time.chrono.IslamicChronology;
 import org.junit.After;
 import org.junit.Before;
@@ -56,8 +55,7 @@ public class DayTest extends AppHost {
 
 	/** The day screen for a Hijri date, as the app opens it once that date is selected. */
 	Day open(int year, int month, int day) {
-		DateTime g = new DateTime(year, month, day, 12, 0, IslamicChronology.getInstance())
-				.withChronology(ISOChronology.getInstance());
+		DateTime g = gregorianNoon(year, month, day);
 		HijriCalendarActivity.selected_D = g.getDayOfMonth();
 		HijriCalendarActivity.selected_M = g.getMonthOfYear();
 		HijriCalendarActivity.selected_Y = g.getYear();
@@ -83,8 +81,7 @@ public class DayTest extends AppHost {
 	public void tappedDayShowsItsHijriDateAndItsEvents() {
 		long calendar = addCalendar("Personal");
 		LocalDate month = new LocalDate(IslamicChronology.getInstance());
-		DateTime tenth = new DateTime(month.getYear(), month.getMonthOfYear(), 10, 9, 0,
-				IslamicChronology.getInstance());
+		DateTime tenth = gregorianNoon(month.getYear(), month.getMonthOfYear(), 10).minusHours(3);
 		addEvent(calendar, "Meeting", tenth.getMillis(), tenth.plusHours(1).getMillis());
 		addEvent(calendar, "Later", tenth.plusDays(1).getMillis(), tenth.plusDays(1).plusHours(1).getMillis());
 		// starts before the day and ends after it

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
-import org.joda.time.chrono.ISOChronology;
 import org.joda.time.chrono.IslamicChronology;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,8 +88,7 @@ public class EventsTest extends AppHost {
 		rows.getChildAt(2).findViewById(R.id.img_delete_alert).performClick();
 		screen.findViewById(R.id.btn_submit).performClick();
 
-		DateTime day = new DateTime(1448, 9, 15, 12, 0, IslamicChronology.getInstance())
-				.withChronology(ISOChronology.getInstance());
+		DateTime day = gregorianNoon(1448, 9, 15);
 		Cursor event = query(Events.CONTENT_URI, new String[] { Events._ID, Events.CALENDAR_ID,
 				Events.TITLE, Events.DESCRIPTION, Events.DTSTART, Events.DTEND, Events.EVENT_COLOR,
 				Events.ALL_DAY });
@@ -192,8 +190,7 @@ public class EventsTest extends AppHost {
 	public void eventInfoShowsTheEventAndDeleteHidesItFromEveryList() {
 		long calendar = selectedCalendar("Personal");
 		LocalDate month = new LocalDate(IslamicChronology.getInstance());
-		DateTime start = new DateTime(month.getYear(), month.getMonthOfYear(), 10, 9, 0,
-				IslamicChronology.getInstance()).withChronology(ISOChronology.getInstance());
+		DateTime start = gregorianNoon(month.getYear(), month.getMonthOfYear(), 10).minusHours(3);
 		addEvent(calendar, "Meeting", start.getMillis(), start.plusHours(1).getMillis());
 		addEvent(calendar, "Lunch", start.plusHours(3).getMillis(), start.plusHours(4).getMillis());
 

@@ -52,8 +52,7 @@ public class MainMenuTest extends AppHost {
 		day.setSelection(0);
 		year.setText("1447");
 		idle();
-		DateTime g = new DateTime(1447, 9, 1, 12, 0, IslamicChronology.getInstance())
-				.withChronology(ISOChronology.getInstance());
+		DateTime g = gregorianNoon(1447, 9, 1);
 		assertEquals(g.getDayOfMonth() + " / " + g.getMonthOfYear() + " / " + g.getYear(),
 				result.getText().toString());
 
@@ -162,8 +161,7 @@ public class MainMenuTest extends AppHost {
 		startMain();
 		LocalDate first = new LocalDate(IslamicChronology.getInstance()).withDayOfMonth(1);
 		int cell = MainScreenTest.firstCell(first);
-		LocalDate g = new LocalDate(first.toDateTimeAtStartOfDay().plusHours(12)
-				.withChronology(ISOChronology.getInstance()));
+		DateTime g = gregorianNoon(first.getYear(), first.getMonthOfYear(), 1);
 		String[] months = RuntimeEnvironment.getApplication().getResources()
 				.getStringArray(R.array.MonthNamesGer);
 		assertEquals("1 " + g.getDayOfMonth() + "/" + months[g.getMonthOfYear() - 1], cell(cell));

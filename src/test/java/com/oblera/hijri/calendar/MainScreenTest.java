@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
-import org.joda.time.chrono.ISOChronology;
 import org.joda.time.chrono.IslamicChronology;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +44,7 @@ public class MainScreenTest extends AppHost {
 			int day = i - first + 1;
 			String expected = " ";
 			if (day >= 1 && day <= days) {
-				DateTime g = new DateTime(month.getYear(), month.getMonthOfYear(), day, 12, 0,
-						IslamicChronology.getInstance()).withChronology(ISOChronology.getInstance());
+				DateTime g = gregorianNoon(month.getYear(), month.getMonthOfYear(), day);
 				expected = day + " " + g.getDayOfMonth() + "/" + g.getMonthOfYear();
 			}
 			assertEquals("cell " + i, expected, cell(i));
@@ -132,7 +130,7 @@ public class MainScreenTest extends AppHost {
 	@Test
 	public void eventBarsMarkTheDaysAnEventCovers() {
 		long calendar = addCalendar("Personal");
-		DateTime noon = new DateTime(TODAY.withDayOfMonth(10).toDateTimeAtStartOfDay()).plusHours(12);
+		DateTime noon = gregorianNoon(TODAY.getYear(), TODAY.getMonthOfYear(), 10);
 		addEvent(calendar, "Trip", noon.getMillis(), noon.plusDays(2).getMillis());
 		addEvent(calendar, "Call", noon.getMillis(), noon.plusHours(1).getMillis());
 		// once a calendar is selected, the other calendars' events are left out

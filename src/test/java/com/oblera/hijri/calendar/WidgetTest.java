@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
-import org.joda.time.chrono.ISOChronology;
 import org.joda.time.chrono.IslamicChronology;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,9 +44,8 @@ public class WidgetTest extends AppHost {
 	@Test
 	public void placedWidgetShowsTheMonthTodayAndEventMarkers() {
 		long calendar = addCalendar("Personal");
-		DateTime noon = new DateTime(TODAY.getYear(), TODAY.getMonthOfYear(), 10, 12, 0,
-				IslamicChronology.getInstance());
-		addEvent(calendar, "Meeting", noon.getMillis(), noon.plusHours(1).getMillis());
+		DateTime g = gregorianNoon(TODAY.getYear(), TODAY.getMonthOfYear(), 10);
+		addEvent(calendar, "Meeting", g.getMillis(), g.plusHours(1).getMillis());
 		int id = widgets().createWidget(MonthGridWidget.class, R.layout.monthgridwidget);
 		View widget = widgets().getViewFor(id);
 
@@ -55,7 +53,6 @@ public class WidgetTest extends AppHost {
 		assertEquals("Sat", ((TextView) find(widget, "w0")).getText().toString());
 		int first = MainScreenTest.firstCell(TODAY) + 1;
 		int today = first + TODAY.getDayOfMonth() - 1;
-		DateTime g = noon.withChronology(ISOChronology.getInstance());
 		assertEquals("10", ((TextView) find(widget, "h" + (first + 9))).getText().toString());
 		assertEquals(g.getDayOfMonth() + "/" + g.getMonthOfYear(),
 				((TextView) find(widget, "g" + (first + 9))).getText().toString());
@@ -85,8 +82,7 @@ public class WidgetTest extends AppHost {
 		idle();
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Day.class.getName(), started.getComponent().getClassName());
-		DateTime g = new DateTime(TODAY.getYear(), TODAY.getMonthOfYear(), 10, 12, 0,
-				IslamicChronology.getInstance()).withChronology(ISOChronology.getInstance());
+		DateTime g = gregorianNoon(TODAY.getYear(), TODAY.getMonthOfYear(), 10);
 		assertEquals(g.getDayOfMonth(), HijriCalendarActivity.selected_D);
 		assertEquals(g.getMonthOfYear(), HijriCalendarActivity.selected_M);
 		assertEquals(g.getYear(), HijriCalendarActivity.selected_Y);
