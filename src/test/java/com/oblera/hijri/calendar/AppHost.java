@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
 import android.view.MenuItem;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import devicecalendar.CalendarProvider;
@@ -25,7 +26,9 @@ import org.joda.time.chrono.IslamicChronology;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowViewGroup;
 
 /**
  * What the app's host gives it: the device's calendar provider (the stand-in in stubs/) and the
@@ -33,6 +36,19 @@ import org.robolectric.fakes.RoboMenu;
  * test to the next, so each test starts them as a fresh process would.
  */
 public abstract class AppHost {
+
+	/**
+	 * A device's TabHost adds each tab's button to the TabWidget and shows only the open tab's
+	 * content; Robolectric's own shadows of TabHost and TabSpec do neither. These two, registered
+	 * by robolectric.properties, shadow no method, so the framework's code runs as on a device.
+	 */
+	@Implements(TabHost.class)
+	public static class FrameworkTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class FrameworkTabSpec {
+	}
 
 	@Before
 	public void freshProcess() {

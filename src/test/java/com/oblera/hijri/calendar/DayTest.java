@@ -10,7 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import org.joda.time.DateTime;
@@ -89,11 +92,26 @@ public class DayTest extends AppHost {
 
 		Day day = tapDay(10);
 		assertEquals("10/" + month.getMonthOfYear() + "/" + month.getYear(), day.getTitle());
+		// two tab buttons; the reminders tab opens first and the prayer tab's content is hidden
+		TabWidget tabs = ((TabHost) day.findViewById(android.R.id.tabhost)).getTabWidget();
+		assertEquals(2, tabs.getTabCount());
+		assertEquals(View.VISIBLE, day.findViewById(R.id.tab2).getVisibility());
+		assertEquals(View.GONE, day.findViewById(R.id.tab1).getVisibility());
 		assertEquals(java.util.Arrays.asList("Meeting", "Trip"), EventsTest.titles(day));
 
 		Day empty = tapDay(12);
 		assertEquals(0, ((ListView) empty.findViewById(R.id.lv_events)).getAdapter().getCount());
 		assertEquals(empty.getString(R.string.no_reminders), text(empty, R.id.tv_no_events));
+	}
+
+	@Test
+	public void showPrayersOffHidesThePrayerTabButton() {
+		prefs().edit().putBoolean("show_prayers", false).commit();
+		Day day = tapDay(10);
+		TabWidget tabs = ((TabHost) day.findViewById(android.R.id.tabhost)).getTabWidget();
+		assertEquals(View.GONE, tabs.getChildTabViewAt(0).getVisibility());
+		assertEquals(View.VISIBLE, tabs.getChildTabViewAt(1).getVisibility());
+		assertEquals(View.VISIBLE, day.findViewById(R.id.tab2).getVisibility());
 	}
 
 	@Test
