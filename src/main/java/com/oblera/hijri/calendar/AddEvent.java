@@ -118,8 +118,9 @@ public class AddEvent extends Activity {
 		submit.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// An empty title leaves the screen open, and nothing is written.
-				if (etTitle.getText().length() > 0) {
+				// An empty title, or no calendar to write to, leaves the screen open, and nothing
+				// is written.
+				if (etTitle.getText().length() > 0 && !calId.isEmpty()) {
 					putToCalendar();
 					onBackPressed();
 				}
@@ -188,7 +189,7 @@ public class AddEvent extends Activity {
 						"26", "27", "28", "29" };
 
 				String[] monthDays = monthLong;
-				if (h.getMonthdays(fromY, fromM) == 29) {
+				if (h.getMonthdays(y, m) == 29) {
 					monthDays = monthShort;
 				}
 
@@ -379,7 +380,7 @@ public class AddEvent extends Activity {
 						"26", "27", "28", "29" };
 
 				String[] monthDays = monthLong;
-				if (h.getMonthdays(toY, toM) == 29) {
+				if (h.getMonthdays(y, m) == 29) {
 					monthDays = monthShort;
 				}
 
@@ -859,9 +860,10 @@ public class AddEvent extends Activity {
 
 	private void updateDisplayTo() {
 		ccTo = Calendar.getInstance();
-		// When the end is before the start, the end button shows the start time, and the start
-		// date is copied into the end date.
+		// When the end is before the start, the end takes the start's time and date.
 		if (checkTimeBefore()) {
+			mHourTo = mHourFrom;
+			mMinuteTo = mMinuteFrom;
 			ccTo.set(Calendar.HOUR_OF_DAY, mHourFrom);
 			ccTo.set(Calendar.MINUTE, mMinuteFrom);
 			toD = fromD;

@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * This Class to show all events of the selected calendar
@@ -79,9 +80,10 @@ public class AllEvents extends Activity {
 		});
 		lv.invalidate();
 		// The message shows only when no event is left after the deleted ones are skipped.
-		if (todayEvents.size() == 0)
+		if (todayEvents.size() == 0) {
 			tvNoEvents.setText(R.string.no_reminders);
-		else
+			tvNoEvents.setVisibility(View.VISIBLE);
+		} else
 			tvNoEvents.setVisibility(View.INVISIBLE);
 	}
 
@@ -102,7 +104,7 @@ public class AllEvents extends Activity {
 		deletedDB.open();
 		
 
-		while (cur.moveToNext()) {
+		while (cur != null && cur.moveToNext()) {
 			Calendar calFrom = Calendar.getInstance();
 			calFrom.setTimeInMillis(cur.getLong(0));
 			Calendar calTo = Calendar.getInstance();
@@ -183,17 +185,18 @@ public class AllEvents extends Activity {
 			View color = eventView.findViewById(R.id.eventcolor);
 
 			try {
-				// An empty or non-numeric color leaves the background as it was.
+				// An empty or non-numeric color clears the strip, which a recycled row may still
+				// hold.
 				color.setBackgroundColor(Integer.parseInt(events.get(position)[2]));
 			} catch (NumberFormatException e) {
-
+				color.setBackground(null);
 			}
 
 			TextView tvTitle = (TextView) eventView
 					.findViewById(R.id.tv_event_title);
 
 			String title = events.get(position)[3];
-			if (title.length() == 0)
+			if (title == null || title.length() == 0)
 				title = context.getResources().getString(R.string.no_title);
 			tvTitle.setText(title);
 
@@ -210,9 +213,11 @@ public class AllEvents extends Activity {
 		 * them.
 		 */
 		static String dateTimeText(Context context, HijriDate h, String[] event) {
-			Calendar calFrom = Calendar.getInstance();
+			// An all-day event is kept from midnight to midnight UTC, so its dates are read in UTC.
+			TimeZone zone = event[6].equals("1") ? TimeZone.getTimeZone("UTC") : TimeZone.getDefault();
+			Calendar calFrom = Calendar.getInstance(zone);
 			calFrom.setTimeInMillis(Long.parseLong(event[0]));
-			Calendar calTo = Calendar.getInstance();
+			Calendar calTo = Calendar.getInstance(zone);
 
 			// A null dtend falls back to dtstart, so start and end show the same date and time.
 			if (event[1] != null)

@@ -336,10 +336,12 @@ public class Day extends Activity implements ViewPager.OnPageChangeListener,
         // prayer is 0..4 for fajr, dhuhr, asr, maghrib and isha.
         HijriDate converter = new HijriDate(this);
         TimeZone tz = Calendar.getInstance().getTimeZone();
-        int timeZoneMillis = tz.getRawOffset();
-        // The raw offset excludes daylight saving. Integer division drops the minutes: 19800000 ms
-        // (+5:30) gives 5, and -12600000 ms (-3:30) gives -3.
-        int timeZoneHour = ((timeZoneMillis / 1000) / 60) / 60;
+        // The zone's offset at noon of the selected day, daylight saving included, in hours with
+        // their fraction: 19800000 ms (+5:30) gives 5.5.
+        int timeZoneMillis = tz.getOffset(new GregorianCalendar(HijriCalendarActivity.selected_Y,
+                HijriCalendarActivity.selected_M - 1, HijriCalendarActivity.selected_D, 12, 0)
+                .getTimeInMillis());
+        double timeZoneHour = timeZoneMillis / 3600000.0;
         int year = HijriCalendarActivity.selected_Y;
         int month = HijriCalendarActivity.selected_M;
         int day = HijriCalendarActivity.selected_D;
@@ -596,19 +598,19 @@ public class Day extends Activity implements ViewPager.OnPageChangeListener,
             View id = eventView.findViewById(R.id.eventcolor);
 
             try {
-                // EVENT_COLOR is parsed as a signed ARGB int. A null or non-numeric value leaves
-                // the background unchanged.
+                // EVENT_COLOR is parsed as a signed ARGB int. A null or non-numeric value clears
+                // the strip, which a recycled row may still hold.
                 id.setBackgroundColor(Integer
                         .parseInt(this.events.get(position)[2]));
             } catch (NumberFormatException e) {
-
+                id.setBackground(null);
             }
 
             TextView title = (TextView) eventView
                     .findViewById(R.id.tv_event_title);
             String eventTitle = this.events.get(position)[3];
-            // An empty title is shown as the no_title string.
-            if (eventTitle.length() == 0) {
+            // An empty or missing title is shown as the no_title string.
+            if (eventTitle == null || eventTitle.length() == 0) {
                 eventTitle = context.getResources().getString(R.string.no_title);
             }
             title.setText(eventTitle);
@@ -616,8 +618,11 @@ public class Day extends Activity implements ViewPager.OnPageChangeListener,
             TextView dateTime = (TextView) eventView
                     .findViewById(R.id.tv_event_datetime);
             dateTime.setTextSize(10);
-            Calendar startTimeEvent = Calendar.getInstance();
-            Calendar endTimeEvent = Calendar.getInstance();
+            // An all-day event is kept from midnight to midnight UTC, so its dates are read in UTC.
+            TimeZone zone = this.events.get(position)[6].equals("1") ? TimeZone.getTimeZone("UTC")
+                    : TimeZone.getDefault();
+            Calendar startTimeEvent = Calendar.getInstance(zone);
+            Calendar endTimeEvent = Calendar.getInstance(zone);
             startTimeEvent.setTimeInMillis(Long.parseLong(this.events
                     .get(position)[0]));
             // A null end time falls back to the start time, so the range collapses to one instant.
@@ -723,6 +728,7 @@ public class Day extends Activity implements ViewPager.OnPageChangeListener,
         listView.invalidate();
         if (todayEvents.size() == 0) {
             tvNoEvents.setText(R.string.no_reminders);
+            tvNoEvents.setVisibility(View.VISIBLE);
         } else {
             tvNoEvents.setVisibility(View.INVISIBLE);
         }
@@ -753,7 +759,7 @@ public class Day extends Activity implements ViewPager.OnPageChangeListener,
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getTitle() == getResources().getString(R.string.add_event)) {
+        if (getResources().getString(R.string.add_event).equals(item.getTitle())) {
             Intent intent = new Intent(this, AddEvent.class);
             this.startActivity(intent);
         }

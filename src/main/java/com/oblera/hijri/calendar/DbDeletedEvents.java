@@ -39,6 +39,9 @@ public class DbDeletedEvents {
      * Must run before isExsist, which uses ourDatabase.
      */
     public DbDeletedEvents open() throws SQLException {
+        // A helper from an earlier open is closed before it is replaced.
+        if (ourHelper != null)
+            ourHelper.close();
         ourHelper = new DbHelper(ourContext);
         ourDatabase = ourHelper.getWritableDatabase();
         return this;

@@ -36,7 +36,7 @@ public class EventInfo extends Activity {
 			String[] event = { cur.getString(0), cur.getString(1), cur.getString(2),
 					cur.getString(3), cur.getString(4), cur.getString(5), cur.getString(6) };
 			String title = event[3];
-			if (title.length() == 0)
+			if (title == null || title.length() == 0)
 				title = getResources().getString(R.string.no_title);
 			((TextView) findViewById(R.id.tv_event_info_title)).setText(title);
 			((TextView) findViewById(R.id.tv_event_info_datetime)).setText(AllEvents.ListAdapter

@@ -64,6 +64,8 @@ public class HijriCalendarActivity extends Activity implements
 	private ArrayList<String> calName = new ArrayList<String>();
 	private ArrayList<Integer> calId = new ArrayList<Integer>();
 	private AlertDialog.Builder calDialog, converterDialog;
+	/** The picker, or the no-account dialog, that calendarsDialog showed last. */
+	private AlertDialog shownCalDialog;
 	SharedPreferences sharedPreferences;
 	public LinearLayout ll_all;
 
@@ -144,7 +146,7 @@ public class HijriCalendarActivity extends Activity implements
 	protected void onPause() {
 		super.onPause();
 		try {
-			((DialogInterface) calDialog).dismiss();
+			shownCalDialog.dismiss();
 		} catch (ClassCastException c) {
 
 		} catch (NullPointerException nn) {
@@ -289,7 +291,7 @@ public class HijriCalendarActivity extends Activity implements
 					int y = hijriDate.toHijriY(selected_D, selected_M,
 							selected_Y);
 					String[] monthDays = monthLong;
-					if (hijriDate.getMonthdays(selected_Y, selected_M) == 29)
+					if (hijriDate.getMonthdays(y, m) == 29)
 						monthDays = monthShort;
 					ArrayAdapter<String> adapterDays = new ArrayAdapter<String>(
 							HijriCalendarActivity.this,
@@ -375,6 +377,10 @@ public class HijriCalendarActivity extends Activity implements
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int pos, long arg3) {
+				// With an empty year field, parseInt would throw on "", so nothing changes until a
+				// year is typed.
+				if (etYear.getText().length() == 0)
+					return;
 				if (rbh.isChecked()) {
 					String[] monthDays = monthLong;
 					if (hijriDate.getMonthdays(
@@ -405,12 +411,15 @@ public class HijriCalendarActivity extends Activity implements
 					String text = d + " / " + m + " / " + y;
 					tvResult.setText(text);
 				} else {
+					// The day is set last and kept within the month, so 31 January moved to April
+					// becomes 30 April rather than rolling into May.
 					Calendar cal = new GregorianCalendar();
-					cal.set(Calendar.DATE,
-							spnDay.getSelectedItemPosition() + 1);
+					cal.set(Calendar.DATE, 1);
 					cal.set(Calendar.MONTH, pos);
 					cal.set(Calendar.YEAR,
 							Integer.parseInt(etYear.getText() + ""));
+					cal.set(Calendar.DATE, Math.min(spnDay.getSelectedItemPosition() + 1,
+							cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
 
 					ArrayAdapter<String> adapterGerDays = new ArrayAdapter<String>(
 							HijriCalendarActivity.this,
@@ -450,6 +459,10 @@ public class HijriCalendarActivity extends Activity implements
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int pos, long arg3) {
+				// With an empty year field, parseInt would throw on "", so nothing changes until a
+				// year is typed.
+				if (etYear.getText().length() == 0)
+					return;
 				if (rbh.isChecked()) {
 					int d = hijriDate.toGerD(pos + 1,
 							spnMonth.getSelectedItemPosition() + 1,
@@ -551,12 +564,13 @@ public class HijriCalendarActivity extends Activity implements
 							tvResult.setText(text);
 						} else {
 							Calendar cal = new GregorianCalendar();
-							cal.set(Calendar.DATE,
-									spnDay.getSelectedItemPosition() + 1);
+							cal.set(Calendar.DATE, 1);
 							cal.set(Calendar.MONTH,
 									spnMonth.getSelectedItemPosition());
 							cal.set(Calendar.YEAR,
 									Integer.parseInt(etYear.getText() + ""));
+							cal.set(Calendar.DATE, Math.min(spnDay.getSelectedItemPosition() + 1,
+									cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
 
 							ArrayAdapter<String> adapterGerDays = new ArrayAdapter<String>(
 									HijriCalendarActivity.this,
@@ -654,7 +668,7 @@ public class HijriCalendarActivity extends Activity implements
 		// With no calendars, the user is offered the add-account settings screen instead of an
 		// empty picker.
 		if (calId.size() != 0)
-			calDialog.show();
+			shownCalDialog = calDialog.show();
 		else {
 			AlertDialog.Builder noAccountDialog = new AlertDialog.Builder(this);
 			noAccountDialog
@@ -675,7 +689,7 @@ public class HijriCalendarActivity extends Activity implements
 				}
 
 			});
-			noAccountDialog.show();
+			shownCalDialog = noAccountDialog.show();
 		}
 	}
 
@@ -702,15 +716,15 @@ public class HijriCalendarActivity extends Activity implements
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getTitle() == getResources().getString(R.string.settings))
+		if (getResources().getString(R.string.settings).equals(item.getTitle()))
 			startActivity(new Intent(this, Preference.class));
-		if (item.getTitle() == getResources().getString(R.string.converter))
+		if (getResources().getString(R.string.converter).equals(item.getTitle()))
 			converterDialog();
-		if (item.getTitle() == getResources().getString(R.string.show_all_events))
+		if (getResources().getString(R.string.show_all_events).equals(item.getTitle()))
 			startActivity(new Intent(this, AllEvents.class));
-		if (item.getTitle() == getResources().getString(R.string.select_calendar))
+		if (getResources().getString(R.string.select_calendar).equals(item.getTitle()))
 			calendarsDialog();
-		if (item.getTitle() == getResources().getString(R.string.move_to)) {
+		if (getResources().getString(R.string.move_to).equals(item.getTitle())) {
 			View view = getLayoutInflater().inflate(R.layout.dialog_move_to,
 					null);
 			final Spinner spnMonth = (Spinner) view
@@ -732,6 +746,9 @@ public class HijriCalendarActivity extends Activity implements
 			dialog.setPositiveButton(R.string.go,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
+							// An empty year is ignored, as a year out of range is below.
+							if (etYear.getText().length() == 0)
+								return;
 							// The target month is stored as a month offset from the current Hijri
 							// month. For example, going from month 9 of 1445 to month 1 of 1446
 							// gives m = 1 - 9 = -8 and y = 1, so the offset is 12 - 8 = 4.
@@ -757,11 +774,11 @@ public class HijriCalendarActivity extends Activity implements
 					});
 			dialog.show();
 		}
-		if (item.getTitle() == getResources().getString(R.string.add_event))
+		if (getResources().getString(R.string.add_event).equals(item.getTitle()))
 			startActivity(new Intent(this, AddEvent.class));
-		if (item.getTitle() == getResources().getString(R.string.sync))
+		if (getResources().getString(R.string.sync).equals(item.getTitle()))
 			new CalendarStuff(this).refreshCalendars();
-		if (item.getTitle() == getResources().getString(R.string.go_to_tody))
+		if (getResources().getString(R.string.go_to_tody).equals(item.getTitle()))
 			backToToday();
 		return super.onOptionsItemSelected(item);
 	}

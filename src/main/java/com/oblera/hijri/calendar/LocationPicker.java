@@ -146,11 +146,11 @@ public class LocationPicker implements
 	
 	/**
 	 * Any RuntimeException is ignored, including the NullPointerException raised when
-	 * retrieveLocation has not run yet.
+	 * retrieveLocation has not run yet. No fix comes after this, so the wait ends here.
 	 */
 	public void removeGPS()
 	{
-		
+		stopFlag = true;
 		try
 		{
 			locationMgr.removeUpdates(this);

@@ -92,7 +92,7 @@ public class MonthGrd2 extends LinearLayout {
 			Uri uri = CalendarContract.Calendars.CONTENT_URI;
 			Cursor cursor = cr.query(uri, new String[]{CalendarContract.Calendars._ID,CalendarContract.Calendars.CALENDAR_COLOR,CalendarContract.Calendars.CALENDAR_DISPLAY_NAME,CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL}, null, null, null);		 
 			
-			data = new String[cursor.getCount()];
+			data = new String[cursor != null ? cursor.getCount() : 0];
 			while (cursor != null && cursor.moveToNext()) {
 				data[cursor.getPosition()] = cursor.getString(0);
 			}
@@ -304,9 +304,9 @@ public class MonthGrd2 extends LinearLayout {
         				events.add(str);
         			}
         			cur.close();
-        			deletedDB.close();        					   			
                 }catch(NullPointerException e){        			
                 }
+                deletedDB.close();
 	}
 	
 	

@@ -191,7 +191,7 @@ public class MonthGridRemoteViews extends RemoteViews{
 		  Uri uri = CalendarContract.Calendars.CONTENT_URI;   
 		  Cursor cursor = cr.query(uri, new String[]{CalendarContract.Calendars._ID,CalendarContract.Calendars.CALENDAR_COLOR,CalendarContract.Calendars.CALENDAR_DISPLAY_NAME,CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL}, null, null, null);		 
 		  
-		String[] cal = new String[cursor.getCount()];
+		String[] cal = new String[cursor != null ? cursor.getCount() : 0];
 		while (cursor != null && cursor.moveToNext()) {
 		cal[cursor.getPosition()] = cursor.getString(0);
 		}
@@ -217,9 +217,9 @@ public class MonthGridRemoteViews extends RemoteViews{
 				}
 			}
 			cur.close();
-			deletedDB.close();   
 		}catch(NullPointerException e){        			
         }
+		deletedDB.close();
 	}
 	/**
 	 * Returns true when any event covers the Gregorian date y/m/d, using the same start/end rule

@@ -100,6 +100,13 @@ public abstract class AppHost {
 				.withChronology(ISOChronology.getInstance());
 	}
 
+	/** Selects a Gregorian day, as a tap on its cell in the grid does. */
+	static void select(DateTime gregorian) {
+		HijriCalendarActivity.selected_D = gregorian.getDayOfMonth();
+		HijriCalendarActivity.selected_M = gregorian.getMonthOfYear();
+		HijriCalendarActivity.selected_Y = gregorian.getYear();
+	}
+
 	static SharedPreferences prefs() {
 		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 	}
@@ -117,6 +124,11 @@ public abstract class AppHost {
 		RoboMenu menu = new RoboMenu(activity);
 		activity.onCreateOptionsMenu(menu);
 		return menu.findMenuItem(activity.getString(title));
+	}
+
+	/** The item, its title now an equal String that is another object. */
+	static MenuItem sameTitleInAnotherString(MenuItem item) {
+		return item.setTitle(new String(item.getTitle().toString()));
 	}
 
 	static ViewGroup box(int cell) {

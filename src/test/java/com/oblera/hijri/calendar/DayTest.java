@@ -58,10 +58,7 @@ public class DayTest extends AppHost {
 
 	/** The day screen for a Hijri date, as the app opens it once that date is selected. */
 	Day open(int year, int month, int day) {
-		DateTime g = gregorianNoon(year, month, day);
-		HijriCalendarActivity.selected_D = g.getDayOfMonth();
-		HijriCalendarActivity.selected_M = g.getMonthOfYear();
-		HijriCalendarActivity.selected_Y = g.getYear();
+		select(gregorianNoon(year, month, day));
 		return Robolectric.buildActivity(Day.class).setup().get();
 	}
 
@@ -132,6 +129,25 @@ public class DayTest extends AppHost {
 		assertEquals(120, ramadan[4] - ramadan[3]);
 	}
 
+	@Test
+	public void prayerTimesFollowTheZonesOffsetOnThatDay() {
+		prefs().edit().putString("lat", "21.4225").putString("long", "39.8262").commit();
+		// 10 Muharram 1448 is in June: +3 in Riyadh, +5:30 in Kolkata, summer time +1 in London
+		int dhuhr = minutes(open(1448, 1, 10))[1];
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+		assertEquals(dhuhr + 150, minutes(open(1448, 1, 10))[1]);
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"));
+		assertEquals(dhuhr - 120, minutes(open(1448, 1, 10))[1]);
+	}
+
+	@Test
+	public void addEventOpensAddEvent() {
+		Day day = open(1448, 7, 10);
+		day.onOptionsItemSelected(sameTitleInAnotherString(menuItem(day, R.string.add_event)));
+		assertEquals(AddEvent.class.getName(),
+				shadowOf(day).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	static Location fix(String provider) {
 		Location location = new Location(provider);
 		location.setLatitude(21.4225);
@@ -158,10 +174,24 @@ public class DayTest extends AppHost {
 		assertEquals("21.4225", prefs().getString("lat", ""));
 		assertEquals("39.8262", prefs().getString("long", ""));
 		assertFalse("-".equals(text(day, R.id.tv11)));
+		assertClosed(wait);
+	}
+
+	/** The wait dialog is dismissed from its own thread, and the dismissal posted here. */
+	static void assertClosed(Dialog wait) throws InterruptedException {
 		for (int i = 0; i < 200 && wait.isShowing(); i++) {
 			Thread.sleep(10);
 			idle();
 		}
 		assertFalse(wait.isShowing());
+	}
+
+	@Test
+	public void removingTheUpdatesBeforeAFixClosesTheWait() throws Exception {
+		Day day = open(1448, 7, 10);
+		day.findViewById(R.id.btn_get_location).performClick();
+		Dialog wait = ShadowDialog.getLatestDialog();
+		day.locationPicker.removeGPS();
+		assertClosed(wait);
 	}
 }

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.provider.CalendarContract;
 import android.provider.CalendarContract.Events;
 import android.provider.CalendarContract.Reminders;
 import android.view.View;
@@ -25,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -119,13 +123,49 @@ public class EventsTest extends AppHost {
 	}
 
 	@Test
-	public void anEmptyTitleWritesNothing() {
-		selectedCalendar("Personal");
+	public void anEmptyTitleOrNoCalendarWritesNothing() {
 		AddEvent screen = openAddEvent();
+		// no calendar on the device: the calendar list is empty
+		((EditText) screen.findViewById(R.id.editText_title)).setText("Iftar");
+		screen.findViewById(R.id.btn_submit).performClick();
+
+		selectedCalendar("Personal");
+		screen = openAddEvent();
 		screen.findViewById(R.id.btn_submit).performClick();
 		Cursor events = query(Events.CONTENT_URI, null);
 		assertEquals(0, events.getCount());
 		events.close();
+	}
+
+	@Test
+	public void anEndBeforeTheStartIsStoredAsTheStart() {
+		selectedCalendar("Personal");
+		AddEvent screen = openAddEvent();
+		((EditText) screen.findViewById(R.id.editText_title)).setText("Iftar");
+		setTime(screen, R.id.btn_changeTime, 18, 0);
+		setTime(screen, R.id.btn_changeTimeTo, 17, 0);
+		assertEquals(((TextView) screen.findViewById(R.id.btn_changeTime)).getText(),
+				((TextView) screen.findViewById(R.id.btn_changeTimeTo)).getText());
+		screen.findViewById(R.id.btn_submit).performClick();
+		Cursor event = query(Events.CONTENT_URI, new String[] { Events.DTSTART, Events.DTEND });
+		event.moveToFirst();
+		assertEquals(event.getLong(0), event.getLong(1));
+		event.close();
+	}
+
+	@Test
+	public void dateDialogsListTheDaysOfTheShownHijriMonth() {
+		selectedCalendar("Personal");
+		// 15 Jumada II 1448, a month of 29 days, falls in November, the eleventh month
+		select(gregorianNoon(1448, 6, 15));
+		AddEvent screen = Robolectric.buildActivity(AddEvent.class).setup().get();
+		for (int button : new int[] { R.id.btn_changeDate, R.id.btn_changeDateTo }) {
+			screen.findViewById(button).performClick();
+			AlertDialog date = (AlertDialog) ShadowDialog.getLatestDialog();
+			assertEquals(29, ((Spinner) date.findViewById(R.id.spn_day)).getAdapter().getCount());
+			assertEquals(14, ((Spinner) date.findViewById(R.id.spn_day)).getSelectedItemPosition());
+			date.dismiss();
+		}
 	}
 
 	@Test
@@ -186,6 +226,73 @@ public class EventsTest extends AppHost {
 				titles(list));
 	}
 
+	/** The Hijri date as the event lists write it. */
+	static String hijri(android.app.Activity screen, DateTime gregorian) {
+		DateTime h = gregorian.withChronology(IslamicChronology.getInstance());
+		return h.getDayOfMonth() + " "
+				+ screen.getResources().getStringArray(R.array.MonthNames)[h.getMonthOfYear() - 1] + " "
+				+ h.getYear();
+	}
+
+	@Test
+	public void anAllDayEventKeepsItsDateWestOfUtc() {
+		java.util.TimeZone zone = java.util.TimeZone.getDefault();
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+		try {
+			LocalDate month = new LocalDate(IslamicChronology.getInstance());
+			DateTime tenth = gregorianNoon(month.getYear(), month.getMonthOfYear(), 10);
+			// the device's calendar keeps an all-day event from midnight to midnight UTC
+			DateTime midnight = new DateTime(tenth.getYear(), tenth.getMonthOfYear(),
+					tenth.getDayOfMonth(), 0, 0, org.joda.time.DateTimeZone.UTC);
+			ContentValues event = new ContentValues();
+			event.put(Events.CALENDAR_ID, selectedCalendar("Personal"));
+			event.put(Events.TITLE, "Eid");
+			event.put(Events.DTSTART, midnight.getMillis());
+			event.put(Events.DTEND, midnight.plusDays(1).getMillis());
+			event.put(Events.ALL_DAY, 1);
+			resolver().insert(Events.CONTENT_URI, event);
+
+			AllEvents all = Robolectric.buildActivity(AllEvents.class).setup().get();
+			String when = listed(all).get(0)[1];
+			assertTrue(when, when.startsWith(hijri(all, tenth) + "-"));
+			select(tenth);
+			when = listed(Robolectric.buildActivity(Day.class).setup().get()).get(0)[1];
+			assertTrue(when, when.startsWith(hijri(all, tenth) + "-"));
+		} finally {
+			java.util.TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
+	public void anEventWithNoTitleIsShownAsNoTitle() {
+		long calendar = selectedCalendar("Personal");
+		LocalDate month = new LocalDate(IslamicChronology.getInstance());
+		DateTime tenth = gregorianNoon(month.getYear(), month.getMonthOfYear(), 10);
+		addEvent(calendar, null, tenth.getMillis(), tenth.plusHours(1).getMillis());
+		String noTitle = RuntimeEnvironment.getApplication().getString(R.string.no_title);
+
+		AllEvents all = Robolectric.buildActivity(AllEvents.class).setup().get();
+		assertEquals(java.util.Arrays.asList(noTitle), titles(all));
+		select(tenth);
+		assertEquals(java.util.Arrays.asList(noTitle),
+				titles(Robolectric.buildActivity(Day.class).setup().get()));
+		shadowOf((ListView) all.findViewById(R.id.lv_all_events)).performItemClick(0);
+		EventInfo info = Robolectric.buildActivity(EventInfo.class,
+				shadowOf(all).getNextStartedActivity()).setup().get();
+		assertEquals(noTitle, ((TextView) info.findViewById(R.id.tv_event_info_title)).getText());
+	}
+
+	@Test
+	public void withNoCalendarProviderTheListsOpenEmpty() {
+		// a device without the calendar provider: every query gives a null cursor
+		ShadowContentResolver.registerProviderInternal(CalendarContract.AUTHORITY, null);
+		startMain();
+		assertEquals(0, MonthGrd2.getAvailableCalendars().length);
+		AllEvents all = Robolectric.buildActivity(AllEvents.class).setup().get();
+		assertEquals(all.getString(R.string.no_reminders),
+				((TextView) all.findViewById(R.id.tv_all_events_no_events)).getText().toString());
+	}
+
 	@Test
 	public void eventInfoShowsTheEventAndDeleteHidesItFromEveryList() {
 		long calendar = selectedCalendar("Personal");
@@ -211,9 +318,7 @@ public class EventsTest extends AppHost {
 
 		assertEquals(java.util.Arrays.asList("Lunch"),
 				titles(Robolectric.buildActivity(AllEvents.class).setup().get()));
-		HijriCalendarActivity.selected_D = start.getDayOfMonth();
-		HijriCalendarActivity.selected_M = start.getMonthOfYear();
-		HijriCalendarActivity.selected_Y = start.getYear();
+		select(start);
 		assertEquals(java.util.Arrays.asList("Lunch"),
 				titles(Robolectric.buildActivity(Day.class).setup().get()));
 		startMain();

@@ -40,12 +40,15 @@ public class MainMenuTest extends AppHost {
 	@Test
 	public void converterConvertsBothWays() {
 		HijriCalendarActivity activity = startMain();
+		// it opens on the selected day: 15 Jumada II 1448, in a month of 29 days, is in November
+		select(gregorianNoon(1448, 6, 15));
 		activity.onOptionsItemSelected(menuItem(activity, R.string.converter));
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		Spinner day = (Spinner) dialog.findViewById(R.id.spn_converter_day);
 		Spinner month = (Spinner) dialog.findViewById(R.id.spn_converter_month);
 		EditText year = (EditText) dialog.findViewById(R.id.et_converter_year);
 		TextView result = (TextView) dialog.findViewById(R.id.tv_converter);
+		assertEquals(29, day.getAdapter().getCount());
 
 		// 1 Ramadan 1447, Hijri to Gregorian
 		month.setSelection(8);
@@ -56,6 +59,13 @@ public class MainMenuTest extends AppHost {
 		assertEquals(g.getDayOfMonth() + " / " + g.getMonthOfYear() + " / " + g.getYear(),
 				result.getText().toString());
 
+		// an emptied year is left alone while the month and the day change
+		year.setText("");
+		month.setSelection(3);
+		idle();
+		day.setSelection(3);
+		idle();
+
 		// 15 March 2027, Gregorian to Hijri
 		((RadioButton) dialog.findViewById(R.id.rb_converter_ger)).performClick();
 		month.setSelection(2);
@@ -63,6 +73,20 @@ public class MainMenuTest extends AppHost {
 		year.setText("2027");
 		idle();
 		DateTime h = new DateTime(2027, 3, 15, 12, 0, ISOChronology.getInstance())
+				.withChronology(IslamicChronology.getInstance());
+		assertEquals(h.getDayOfMonth() + " / " + h.getMonthOfYear() + " / " + h.getYear(),
+				result.getText().toString());
+
+		// from 31 January to April keeps April, on its last day
+		month.setSelection(0);
+		idle();
+		day.setSelection(30);
+		idle();
+		month.setSelection(3);
+		idle();
+		assertEquals(30, day.getAdapter().getCount());
+		assertEquals(29, day.getSelectedItemPosition());
+		h = new DateTime(2027, 4, 30, 12, 0, ISOChronology.getInstance())
 				.withChronology(IslamicChronology.getInstance());
 		assertEquals(h.getDayOfMonth() + " / " + h.getMonthOfYear() + " / " + h.getYear(),
 				result.getText().toString());

@@ -106,9 +106,10 @@ public class MainScreenTest extends AppHost {
 		// years outside 2..2999 leave the view where it was
 		moveTo(activity, 1, "3000");
 		moveTo(activity, 1, "1");
+		moveTo(activity, 1, "");
 		assertEquals(title(ramadan1450), HijriCalendarActivity.adapter.getPageTitle(1));
 
-		activity.onOptionsItemSelected(menuItem(activity, R.string.go_to_tody));
+		activity.onOptionsItemSelected(sameTitleInAnotherString(menuItem(activity, R.string.go_to_tody)));
 		assertEquals(title(TODAY), HijriCalendarActivity.adapter.getPageTitle(1));
 		assertGrid(TODAY);
 	}
