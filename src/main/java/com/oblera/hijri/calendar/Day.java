@@ -336,15 +336,14 @@ public class Day extends Activity implements ViewPager.OnPageChangeListener,
         // prayer is 0..4 for fajr, dhuhr, asr, maghrib and isha.
         HijriDate converter = new HijriDate(this);
         TimeZone tz = Calendar.getInstance().getTimeZone();
-        // The zone's offset at noon of the selected day, daylight saving included, in hours with
-        // their fraction: 19800000 ms (+5:30) gives 5.5.
-        int timeZoneMillis = tz.getOffset(new GregorianCalendar(HijriCalendarActivity.selected_Y,
-                HijriCalendarActivity.selected_M - 1, HijriCalendarActivity.selected_D, 12, 0)
-                .getTimeInMillis());
-        double timeZoneHour = timeZoneMillis / 3600000.0;
         int year = HijriCalendarActivity.selected_Y;
         int month = HijriCalendarActivity.selected_M;
         int day = HijriCalendarActivity.selected_D;
+        // The zone's offset at noon of the selected day, daylight saving included, in hours with
+        // their fraction: 19800000 ms (+5:30) gives 5.5.
+        int timeZoneMillis = tz.getOffset(new GregorianCalendar(year, month - 1, day, 12, 0)
+                .getTimeInMillis());
+        double timeZoneHour = timeZoneMillis / 3600000.0;
 
         //-------------------------------Location---------------
 

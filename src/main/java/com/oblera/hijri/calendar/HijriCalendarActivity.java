@@ -147,8 +147,6 @@ public class HijriCalendarActivity extends Activity implements
 		super.onPause();
 		try {
 			shownCalDialog.dismiss();
-		} catch (ClassCastException c) {
-
 		} catch (NullPointerException nn) {
 		}
 
