@@ -916,8 +916,7 @@ public class AddEvent extends Activity {
 		String am = getResources().getString(R.string.am);
 		String pm = getResources().getString(R.string.pm);
 		String amOrpm = am;
-		// Calendar.AM_PM is 0 for AM and 1 for PM.
-		if (num == 1) {
+		if (num == Calendar.PM) {
 			amOrpm = pm;
 		}
 

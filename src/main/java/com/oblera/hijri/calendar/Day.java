@@ -273,7 +273,7 @@ public class Day extends Activity implements ViewPager.OnPageChangeListener,
      */
     public String amOrPm(int am) {
         String amOrPm = getResources().getString(R.string.am);
-        if (am == 1) {
+        if (am == Calendar.PM) {
             amOrPm = getResources().getString(R.string.pm);
         }
         return amOrPm;

@@ -159,11 +159,11 @@ public class HijriCalendarActivity extends Activity implements
 	 * next month rather than the previous one.
 	 */
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		// The offset is always re-read from HijriDate's static monthOffset, so that is the value
 		// that counts, and this activity's monthOffset only mirrors it.
 		monthOffset = hijriDate.monthOffset;
-		if (arg0 == 0) {
+		if (state == ViewPager.SCROLL_STATE_IDLE) {
 			if (focusedPage == 0) {
 				if (Locale.getDefault().getLanguage().equals("ar"))
 					monthOffset++;
@@ -195,8 +195,8 @@ public class HijriCalendarActivity extends Activity implements
 	 * Records the landing page so that the idle callback above knows which way the user swiped.
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
-		focusedPage = arg0;
+	public void onPageSelected(int position) {
+		focusedPage = position;
 	}
 
 	public void setDaysOfWeek() {
@@ -706,9 +706,10 @@ public class HijriCalendarActivity extends Activity implements
 		menu.addSubMenu(R.string.sync);
 		menu.addSubMenu(R.string.settings);
 		menu.add(R.string.add_event).setIcon(R.drawable.content_new)
-				.setShowAsAction(6);
+				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		menu.add(R.string.go_to_tody)
-				.setIcon(R.drawable.collections_go_to_today).setShowAsAction(6);
+				.setIcon(R.drawable.collections_go_to_today)
+				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		return true;
 	}
 

@@ -156,7 +156,7 @@ public class MonthGrd2 extends LinearLayout {
     		final ViewGroup  parentBox=(ViewGroup) boxs[i];
     		final ViewGroup  box=(ViewGroup) parentBox.getChildAt(1);
 			box.setOnClickListener(null);
-			box.setBackgroundColor(Color.alpha(0));    	
+			box.setBackgroundColor(Color.TRANSPARENT);    	
 			TextView tvH =(TextView) box.getChildAt(0);
     		TextView tvG=(TextView) box.getChildAt(1);
     		final AbsoluteLayout abs=(AbsoluteLayout) box.getChildAt(2);

@@ -95,10 +95,10 @@ public class MonthGridRemoteViews extends RemoteViews{
             	// 1445, month 9, day 3 gives "14450903".
             	intent.putExtra("date",hijriYear+""+twoDigitForm(""+hijriMonth)+""+twoDigitForm(""+gg));
             	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                // Parsing "0" + i gives i, so each cell gets its own request code from 0 to 41.
+                // Each cell gets its own request code from 0 to 41.
                 // With FLAG_UPDATE_CURRENT, a shared code would overwrite the other cells' date
                 // extras.
-                PendingIntent pendingIntent=PendingIntent.getBroadcast(context, Integer.parseInt(0+""+i), intent, 
+                PendingIntent pendingIntent=PendingIntent.getBroadcast(context, i, intent, 
                 		PendingIntent.FLAG_UPDATE_CURRENT);
                 setOnClickPendingIntent(getResId("f"+(i+1),R.id.class), pendingIntent);
         		if(gg==currentDay && hijriMonth==currentMonth && hijriYear==currentYear){
