@@ -687,7 +687,7 @@ public class AddEvent extends Activity {
 		int yy = h.toHijriY(fromD, fromM, fromY);
 		String weekday = h.getDayOfWeekForGer(fromD, fromM, fromY);
 
-		String hijriFrom = (gnum(dd + "") + " " + monthNamesStrs(mm) + " ," + gnum(yy + "")).toString();
+		String hijriFrom = gnum(dd + "") + " " + monthNamesStrs(mm) + " ," + gnum(yy + "");
 
 		hijriFrom = weekday + " " + hijriFrom;
 		return hijriFrom;
@@ -740,7 +740,6 @@ public class AddEvent extends Activity {
 
 				long eventID = Long.parseLong(uri.getLastPathSegment());
 
-				ContentResolver cr1 = AddEvent.this.getContentResolver();
 				ContentValues values1 = new ContentValues();
 
 				// reminder_minutes_values is indexed by the position in the
@@ -757,7 +756,7 @@ public class AddEvent extends Activity {
 					values1.put(Reminders.METHOD, Reminders.METHOD_EMAIL);
 				}
 
-				cr1.insert(Reminders.CONTENT_URI, values1);
+				cr.insert(Reminders.CONTENT_URI, values1);
 			}
 		}
 	}

@@ -105,14 +105,6 @@ public class AllEvents extends Activity {
 		
 
 		while (cur != null && cur.moveToNext()) {
-			Calendar calFrom = Calendar.getInstance();
-			calFrom.setTimeInMillis(cur.getLong(0));
-			Calendar calTo = Calendar.getInstance();
-			calTo.setTimeInMillis(cur.getLong(1));
-			Calendar gc = Calendar.getInstance();
-			gc.set(Calendar.DAY_OF_MONTH, HijriCalendarActivity.selected_D);
-			gc.set(Calendar.MONTH, HijriCalendarActivity.selected_M - 1);
-			gc.set(Calendar.YEAR, HijriCalendarActivity.selected_Y);
 			// Events recorded in DbDeletedEvents, looked up by calendar id and event id, are left
 			// out of the list.
 			if (!deletedDB.isExsist(cur.getString(5), cur.getString(4))){

@@ -41,11 +41,9 @@ public class CalendarStuff {
 		if (calID == 0)
 			calendarID = null;
 
-		Cursor cur = context
+		return context
 				.getContentResolver()
 				.query(CalendarContract.Events.CONTENT_URI, col, calendarID, null, null);
-		
-		return cur;
 	}
 	
 	public Cursor getEvents(String[] col, String calID, String rowID){
@@ -54,11 +52,9 @@ public class CalendarStuff {
 		String param = "((calendar_id = ?) AND (_id = ?))";
 		String[] array = {calID, rowID};
 
-		Cursor cur = context
+		return context
 				.getContentResolver()
 				.query(CalendarContract.Events.CONTENT_URI, col, param, array, null);
-		
-		return cur;
 	}
 	
 	/**
@@ -69,10 +65,8 @@ public class CalendarStuff {
 		if (calID == 0)
 			calendarID = null;
 
-		Cursor cur = context
+		return context
 				.getContentResolver()
 				.query(CalendarContract.Events.CONTENT_URI, col, calendarID, null, "dtstart ASC");
-		
-		return cur;
 	}
 }

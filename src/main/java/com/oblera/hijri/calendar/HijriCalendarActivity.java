@@ -798,8 +798,7 @@ public class HijriCalendarActivity extends Activity implements
 	public void language() {
 		String lang = sharedPreferences.getString("list_lang", Locale
 				.getDefault().getLanguage());
-		String languageToLoad = lang;
-		Locale locale = new Locale(languageToLoad);
+		Locale locale = new Locale(lang);
 		Locale.setDefault(locale);
 		Configuration config = new Configuration();
 		config.locale = locale;

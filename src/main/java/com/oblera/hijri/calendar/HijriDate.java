@@ -25,7 +25,7 @@ public class HijriDate {
     {
         this.context = con;
         // Each construction resets the shared base to the current instant for every instance.
-        baseDate = new DateTime().now();
+        baseDate = DateTime.now();
     }
 
     /**
@@ -37,24 +37,21 @@ public class HijriDate {
         // added.
         DateTime di = baseDate.withChronology(IslamicChronology.getInstance())
                 .plusMonths(monthOffset).plusDays(dayOffset).plusYears(yearOffset);
-        int hd = di.getDayOfMonth();
-        return hd;
+        return di.getDayOfMonth();
     }
 
     public int hiM() {
         DateTime di = baseDate.withChronology(IslamicChronology.getInstance())
                 .plusMonths(monthOffset).plusDays(dayOffset)
                 .plusYears(yearOffset);
-        int hm = di.getMonthOfYear();
-        return hm;
+        return di.getMonthOfYear();
     }
 
     public int hiY() {
         DateTime di = baseDate.withChronology(IslamicChronology.getInstance())
                 .plusMonths(monthOffset).plusDays(dayOffset)
                 .plusYears(yearOffset);
-        int hy = di.getYear();
-        return hy;
+        return di.getYear();
     }
 
     /**
@@ -91,8 +88,7 @@ public class HijriDate {
                 .plusMonths(monthOffset).plusDays(dayOffset)
                 .plusYears(yearOffset);
         // A Hijri month here has 29 or 30 days.
-        int monthdays = di.dayOfMonth().getMaximumValue();
-        return monthdays;
+        return di.dayOfMonth().getMaximumValue();
     }
 
     public int hiMonthPlus(int mmm)
@@ -101,24 +97,21 @@ public class HijriDate {
         selectedMonth = mmm;
         DateTime di = baseDate.withChronology(IslamicChronology.getInstance())
                 .plusMonths(monthOffset + mmm).plusDays(dayOffset).plusYears(yearOffset);
-        int hm = di.getMonthOfYear();
-        return hm;
+        return di.getMonthOfYear();
     }
 
     public int hiiNextMonth() {
         DateTime di = baseDate.withChronology(IslamicChronology.getInstance())
                 .plusMonths(monthOffset + 1).plusDays(dayOffset)
                 .plusYears(yearOffset);
-        int hm = di.getMonthOfYear();
-        return hm;
+        return di.getMonthOfYear();
     }
 
     public int hiiPreMonth() {
         DateTime di = baseDate.withChronology(IslamicChronology.getInstance())
                 .plusMonths(monthOffset - 1).plusDays(dayOffset)
                 .plusYears(yearOffset);
-        int hm = di.getMonthOfYear();
-        return hm;
+        return di.getMonthOfYear();
     }
 
     /**
@@ -126,7 +119,7 @@ public class HijriDate {
      */
     public int hiFDplus(int x) {
         // Resets the shared base to now, which changes every later result from any instance.
-        baseDate = new DateTime().now();
+        baseDate = DateTime.now();
         int firstday = baseDate
                 .withChronology(IslamicChronology.getInstance())
                 .plusDays(dayOffset).plusMonths(monthOffset + x)
@@ -192,71 +185,62 @@ public class HijriDate {
     public int hiMDPlus(int x) {
         DateTime di = baseDate.withChronology(IslamicChronology.getInstance())
                 .plusMonths(monthOffset + x).plusDays(dayOffset).plusYears(yearOffset);
-        int monthdays = di.dayOfMonth().getMaximumValue();
-        return monthdays;
+        return di.dayOfMonth().getMaximumValue();
     }
 
     public int hiiNextMD() {
         DateTime di = baseDate.withChronology(IslamicChronology.getInstance())
                 .plusMonths(monthOffset + 1).plusDays(dayOffset)
                 .plusYears(yearOffset);
-        int monthdays = di.dayOfMonth().getMaximumValue();
-        return monthdays;
+        return di.dayOfMonth().getMaximumValue();
     }
 
     public int hiiPreMD() {
         DateTime di = baseDate.withChronology(IslamicChronology.getInstance())
                 .plusMonths(monthOffset - 1).plusDays(dayOffset)
                 .plusYears(yearOffset);
-        int monthdays = di.dayOfMonth().getMaximumValue();
-        return monthdays;
+        return di.dayOfMonth().getMaximumValue();
     }
 
     public int hiYPlus(int x) {
         DateTime di = baseDate.withChronology(IslamicChronology.getInstance())
                 .plusMonths(monthOffset + x).plusDays(dayOffset).plusYears(yearOffset);
-        int hy = di.getYear();
-        return hy;
+        return di.getYear();
     }
 
     public int hiNextY() {
         DateTime di = baseDate.withChronology(IslamicChronology.getInstance())
                 .plusMonths(monthOffset + 1).plusDays(dayOffset)
                 .plusYears(yearOffset);
-        int hy = di.getYear();
-        return hy;
+        return di.getYear();
     }
 
     public int hiPreY() {
         DateTime di = baseDate.withChronology(IslamicChronology.getInstance())
                 .plusMonths(monthOffset - 1).plusDays(dayOffset)
                 .plusYears(yearOffset);
-        int hy = di.getYear();
-        return hy;
+        return di.getYear();
     }
 
     public int hiDPlus(int x) {
         DateTime di = baseDate.withChronology(IslamicChronology.getInstance())
                 .plusMonths(monthOffset + x).plusDays(dayOffset)
                 .plusYears(yearOffset);
-        int hd = di.getDayOfMonth();
-        return hd;
+        return di.getDayOfMonth();
     }
 
     public int hiNextD() {
         DateTime di = baseDate.withChronology(IslamicChronology.getInstance())
                 .plusMonths(monthOffset + 1).plusDays(dayOffset)
                 .plusYears(yearOffset);
-        int hd = di.getDayOfMonth();
-        return hd;
+        return di.getDayOfMonth();
     }
 
     public int hiPreD() {
         DateTime di = baseDate.withChronology(IslamicChronology.getInstance())
                 .plusMonths(monthOffset - 1).plusDays(dayOffset)
                 .plusYears(yearOffset);
-        int hd = di.getDayOfMonth();
-        return hd;
+        return di.getDayOfMonth();
     }
 
     /**
@@ -266,22 +250,19 @@ public class HijriDate {
     public int currentD() {
         DateTime di = baseDate.withChronology(IslamicChronology.getInstance())
                 .plusDays(dayOffset);
-        int hd = di.getDayOfMonth();
-        return hd;
+        return di.getDayOfMonth();
     }
 
     public int currentM() {
         DateTime di = baseDate.withChronology(IslamicChronology.getInstance())
                 .plusDays(dayOffset);
-        int hm = di.getMonthOfYear();
-        return hm;
+        return di.getMonthOfYear();
     }
 
     public int currentY() {
         DateTime di = baseDate.withChronology(IslamicChronology.getInstance())
                 .plusDays(dayOffset);
-        int hy = di.getYear();
-        return hy;
+        return di.getYear();
     }
 
     /**
@@ -292,15 +273,12 @@ public class HijriDate {
     public long getMillofHijriFromGer(int dayValue, int monthValue,
                                       int yearValue) {
         Chronology chrono = IslamicChronology.getInstance();
-        long ddd = 0;
           // Built at 12:00 in the default zone. An out-of-range field, such as day 30 in a 29-day
           // month, throws from the constructor.
           DateTime dti = new DateTime(yearValue, monthValue, dayValue, 12, 0,
                   0, 0, chrono); // hijri
            DateTime g = dti.withChronology(GregorianChronology.getInstance());
-           ddd = g.minusDays(dayOffset).getMillis();
-
-        return ddd;
+           return g.minusDays(dayOffset).getMillis();
     }
 
     /**
@@ -308,35 +286,26 @@ public class HijriDate {
      */
     public int toGerD(int dayValue, int monthValue, int yearValue) {
         Chronology chrono = IslamicChronology.getInstance();
-        int ddd = 0;
           DateTime dti = new DateTime(yearValue, monthValue, dayValue, 12,
                   0, 0, 0, chrono); // hijri
            DateTime g = dti.withChronology(GregorianChronology.getInstance());
-           ddd = g.minusDays(dayOffset).getDayOfMonth();
-
-        return ddd;
+           return g.minusDays(dayOffset).getDayOfMonth();
     }
 
     public int toGerM(int dayValue, int monthValue, int yearValue) {
         Chronology chrono = IslamicChronology.getInstance();
-        int mmm = 0;
           DateTime dti = new DateTime(yearValue, monthValue, dayValue, 12,
                   0, 0, 0, chrono); // hijri
            DateTime g = dti.withChronology(GregorianChronology.getInstance());
-           g.plusDays(1);
-           mmm = g.minusDays(dayOffset).getMonthOfYear();
-        return mmm;
+           return g.minusDays(dayOffset).getMonthOfYear();
     }
 
     public int toGerY(int dayValue, int monthValue, int yearValue) {
         Chronology chrono = IslamicChronology.getInstance();
-        int yyy = 0;
-
           DateTime dti = new DateTime(yearValue, monthValue, dayValue, 12,
                   0, 0, 0, chrono); // hijri
            DateTime g = dti.withChronology(GregorianChronology.getInstance());
-           yyy = g.minusDays(dayOffset).getYear();
-        return yyy;
+           return g.minusDays(dayOffset).getYear();
     }
 
     /**
@@ -345,95 +314,73 @@ public class HijriDate {
     public int toHijriD(int dayValue, int monthValue, int yearValue) {
 
         Chronology chrono = GregorianChronology.getInstance(); // gregorian
-        int ddd = 0;
           DateTime dti = new DateTime(yearValue, monthValue, dayValue, 12,
                   0, 0, 0, chrono);
           DateTime g = dti.withChronology(IslamicChronology.getInstance());
-          ddd = g
-                  .plusDays(dayOffset).getDayOfMonth();
-
-        return ddd;
+          return g.plusDays(dayOffset).getDayOfMonth();
     }
 
     public int toHijriM(int dayValue, int monthValue, int yearValue) {
 
         Chronology chrono = GregorianChronology.getInstance(); // gregorian
-        int mmm = 0;
           DateTime dti = new DateTime(yearValue, monthValue, dayValue, 12,
                   0, 0, 0, chrono);
           DateTime g = dti.withChronology(IslamicChronology.getInstance());
-          mmm = g.plusDays(dayOffset).getMonthOfYear();
-
-        return mmm;
+          return g.plusDays(dayOffset).getMonthOfYear();
     }
 
     public int toHijriY(int dayValue, int monthValue, int yearValue) {
 
         Chronology chrono = GregorianChronology.getInstance(); // gregorian
-        int yyy = 0;
           DateTime dti = new DateTime(yearValue, monthValue, dayValue, 12,
                   0, 0, 0, chrono);
           DateTime g = dti.withChronology(IslamicChronology.getInstance());
-          yyy = g.plusDays(dayOffset).getYear();
-
-        return yyy;
+          return g.plusDays(dayOffset).getYear();
     }
 
     /**
      * No offset is applied in the Gregorian direction; the instant is read in the default zone.
      */
     public int millToGerD(long mill) {
-        int ddd = 0;
         DateTime dti = new DateTime();
           DateTime g = dti.withChronology(GregorianChronology.getInstance());
-          ddd = g.withMillis(mill).minusDays(0).getDayOfMonth();
-        return ddd;
+          return g.withMillis(mill).getDayOfMonth();
     }
 
     public int millToGerM(long mill) {
-        int ddd = 0;
         DateTime dti = new DateTime();
            DateTime g = dti.withChronology(GregorianChronology.getInstance());
-           ddd = g.withMillis(mill).minusDays(0).getMonthOfYear();
-        return ddd;
+           return g.withMillis(mill).getMonthOfYear();
     }
 
     public int millToGerY(long mill) {
-        int ddd = 0;
         DateTime dti = new DateTime();
            DateTime g = dti.withChronology(GregorianChronology.getInstance());
-           ddd = g.withMillis(mill).minusDays(0).getYear();
-        return ddd;
+           return g.withMillis(mill).getYear();
     }
 
     /**
      * Static because it reads only static state; the day offset is added as in toHijriD.
      */
     public static int millToHijriD(long mill) {
-        int ddd = 0;
         DateTime dti = new DateTime();
            DateTime g = dti.withChronology(IslamicChronology.getInstance(
                   ));
-           ddd = g.withMillis(mill).plusDays(dayOffset).getDayOfMonth();
-        return ddd;
+           return g.withMillis(mill).plusDays(dayOffset).getDayOfMonth();
     }
 
     public int millToHijriM(long mill) {
-        int mmm = 0;
         DateTime dti = new DateTime();
            DateTime g = dti.withChronology(IslamicChronology.getInstance(
                   ));
-           mmm = g.withMillis(mill).plusDays(dayOffset).getMonthOfYear();
-        return mmm;
+           return g.withMillis(mill).plusDays(dayOffset).getMonthOfYear();
     }
 
     public int millToHijriY(long mill) {
-        int yyy = 0;
         DateTime dti = new DateTime();
            DateTime g = dti.withChronology(IslamicChronology.getInstance(
                   ));
-           yyy = g.withMillis(mill).plusDays(dayOffset).getYear();
-        return yyy;
+           return g.withMillis(mill).plusDays(dayOffset).getYear();
     }
 
     /**
@@ -482,8 +429,7 @@ public class HijriDate {
     public int getMonthdays(int year2, int month2) {
         Chronology chrono = IslamicChronology.getInstance();
         DateTime dti = new DateTime(year2, month2, 1, 0, 0, 0, 0, chrono);
-        int monthdays = dti.dayOfMonth().getMaximumValue();
-        return monthdays;
+        return dti.dayOfMonth().getMaximumValue();
     }
 
 }

@@ -185,7 +185,7 @@ public class MonthGrd2 extends LinearLayout {
         	// example ord 5 with ffd 2 gives day 4.
         	if(ord>=ffd && ord<(monthDays)+ffd){
         		final int gg=ord-ffd+1;
-        		tvH.setText(""+gnum(gg));    	
+        		tvH.setText(gnum(gg));    	
         		
         		box.setBackgroundDrawable(context.getResources().getDrawable(
             			R.drawable.ad_selectable_background));

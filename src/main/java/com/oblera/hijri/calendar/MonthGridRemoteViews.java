@@ -83,7 +83,7 @@ public class MonthGridRemoteViews extends RemoteViews{
         	if(ord>=ffd && ord<(monthDays)+ffd){
         		
         		final int gg=ord-ffd+1;
-        		setTextViewText(getResId("h"+(i+1),R.id.class),""+gnum(gg));   
+        		setTextViewText(getResId("h"+(i+1),R.id.class),gnum(gg));   
         		String gerString=hijriDate.toGerD(gg,hijriMonth,hijriYear)+"/"+hijriDate.toGerM(gg,hijriMonth,hijriYear);   		
         		if(sharedPreferences.getBoolean("under_each_day", true))
         			setTextViewText(getResId("g"+(i+1),R.id.class),gerString); 

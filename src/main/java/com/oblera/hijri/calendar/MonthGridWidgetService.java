@@ -6,11 +6,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.RemoteViews;
 
 public class MonthGridWidgetService extends BroadcastReceiver{
 
-	RemoteViews remoteViews ;
+	MonthGridRemoteViews remoteViews ;
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -26,11 +25,11 @@ public class MonthGridWidgetService extends BroadcastReceiver{
 		
 		if (s.equals("right")){
 			
-			((MonthGridRemoteViews) remoteViews).plusMonth();
+			remoteViews.plusMonth();
 			
 		}else if (s.equals("left")) {
 			
-			((MonthGridRemoteViews) remoteViews).minusMonth();
+			remoteViews.minusMonth();
 			
 		}else if (s.equals("day")) {
 

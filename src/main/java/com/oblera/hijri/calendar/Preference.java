@@ -78,8 +78,7 @@ public class Preference extends PreferenceActivity{
 	    // A null cursor adds nothing; otherwise calName and calId gain one entry per row and stay
 	    // index-aligned.
 	    while (cursor!=null && cursor.moveToNext()) {
-	        String calDisName = cursor.getString(2);
-	        calName.add(calDisName);
+	        calName.add(cursor.getString(2));
 	        calId.add(cursor.getString(0));
 	    }
 

@@ -139,7 +139,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 		        {
 		            // Replaces each ASCII digit i with NUMBERS_AR[i], so 1433 becomes four
 		            // Arabic-Indic digits.
-		            x = String.valueOf(x).replace(String.valueOf(i).charAt(0), NUMBERS_AR[i]);
+		            x = x.replace(String.valueOf(i).charAt(0), NUMBERS_AR[i]);
 		        }
 			    return x ;
 			}else {
