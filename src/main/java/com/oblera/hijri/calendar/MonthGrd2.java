@@ -21,14 +21,14 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Month grid of 42 day boxes in six week rows. All state except CalStuff is static, so
+ * Month grid of 42 day boxes in six week rows. All state except calStuff is static, so
  * constructing a new grid replaces the context, cursor, events and boxes used by every static
  * method here.
  */
 public class MonthGrd2 extends LinearLayout {
 	static Context context;	
 	private static HijriDate hijriDate;
-	private CalendarStuff CalStuff;	
+	private CalendarStuff calStuff;	
 	/**
 	 * 42 cells = 6 rows × 7 days, enough for a month that starts late in the week.
 	 */
@@ -71,9 +71,9 @@ public class MonthGrd2 extends LinearLayout {
 		
 		hijriDate=new HijriDate(c);
 		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);		
-		CalStuff=new CalendarStuff(context);		
+		calStuff=new CalendarStuff(context);		
 		// The calendar id defaults to 0 when no "SelectedCalendar" preference has been saved.
-		cur = CalStuff.getEvents(new String[]{"dtstart", "dtend","eventColor","_id","calendar_id"},sharedPreferences.getInt("SelectedCalendar",0));        
+		cur = calStuff.getEvents(new String[]{"dtstart", "dtend","eventColor","_id","calendar_id"},sharedPreferences.getInt("SelectedCalendar",0));        
 		// Events must be loaded before the boxes are built and filled, because monthGrdUpdate only
 		// reads the events list.
 		getDayWithEvent();
@@ -145,7 +145,7 @@ public class MonthGrd2 extends LinearLayout {
 	
     	// Converts firstDay to the zero-based column of day 1. With firstDay 3, day 1 lands in
     	// cell 2 and day 30 in cell 31.
-    	int ffd=(firstDay-1);
+    	int firstColumn=(firstDay-1);
     	for(int i=0;i<boxs.length;i++){
     		int ord=i;
     		// ord is the logical day position and i is the physical box. In Arabic the mirrored
@@ -165,8 +165,8 @@ public class MonthGrd2 extends LinearLayout {
         	tvH.setText("");
         	tvG.setText("");
         	
-        	boolean isTrue=sharedPreferences.getBoolean("under_each_day", true);
-        	if(isTrue)
+        	boolean showGregorian=sharedPreferences.getBoolean("under_each_day", true);
+        	if(showGregorian)
         		tvG.setVisibility(TextView.VISIBLE);
         	else
         		tvG.setVisibility(TextView.GONE);
@@ -175,100 +175,100 @@ public class MonthGrd2 extends LinearLayout {
     		// The sixth row is needed only when a 30-day month starts in column 6 (6 + 30 = 36 >
     		// 35 cells). Otherwise it collapses to 0×0. A 29-day month starting there still fits
     		// in 35 cells.
-    		if(monthDays==30 && ffd==6 && r==5){
+    		if(monthDays==30 && firstColumn==6 && r==5){
     			parentOfParents.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,
 						LayoutParams.WRAP_CONTENT,1));
     		}else if(r==5){
     			parentOfParents.setLayoutParams(new LayoutParams(0,0));
     		}
-        	// Only cells in [ffd, ffd + monthDays) get a day. gg is the 1-based Hijri day, for
-        	// example ord 5 with ffd 2 gives day 4.
-        	if(ord>=ffd && ord<(monthDays)+ffd){
-        		final int gg=ord-ffd+1;
-        		tvH.setText(gnum(gg));    	
+        	// Only cells in [firstColumn, firstColumn + monthDays) get a day. hijriDay is the
+        	// 1-based Hijri day, for example ord 5 with firstColumn 2 gives day 4.
+        	if(ord>=firstColumn && ord<(monthDays)+firstColumn){
+        		final int hijriDay=ord-firstColumn+1;
+        		tvH.setText(gnum(hijriDay));    	
         		
         		box.setBackgroundDrawable(context.getResources().getDrawable(
             			R.drawable.ad_selectable_background));
-        		String gerString=hijriDate.toGerD(gg,hijriMonth,hijriYear)+"/"+hijriDate.toGerM(gg,hijriMonth,hijriYear);
+        		String gerString=hijriDate.toGerD(hijriDay,hijriMonth,hijriYear)+"/"+hijriDate.toGerM(hijriDay,hijriMonth,hijriYear);
             	if(sharedPreferences.getBoolean("show_month_name", false))
-            		gerString=hijriDate.toGerD(gg,hijriMonth,hijriYear)+"/"+context.getResources().getStringArray(R.array.MonthNamesGer)[hijriDate.toGerM(gg,hijriMonth,hijriYear)-1];
+            		gerString=hijriDate.toGerD(hijriDay,hijriMonth,hijriYear)+"/"+context.getResources().getStringArray(R.array.MonthNamesGer)[hijriDate.toGerM(hijriDay,hijriMonth,hijriYear)-1];
         		tvG.setText(gerString);
         		// Today is highlighted only when the month and year also match, not just the day
         		// number.
-        		if(gg==currentDay && currentMonth==hijriMonth && currentYear==hijriYear){
+        		if(hijriDay==currentDay && currentMonth==hijriMonth && currentYear==hijriYear){
         			box.setBackgroundDrawable(context.getResources().getDrawable(
         					R.drawable.ad_selectable_background_reverse));  
         		}    
-        		// gg is final so the listener can capture it. The selected Gregorian date is
+        		// hijriDay is final so the listener can capture it. The selected Gregorian date is
         		// stored in the activity's static fields before Day is started.
         		box.setOnClickListener(new View.OnClickListener(){
 					@Override
 					public void onClick(View v) {
-						HijriCalendarActivity.selected_D=hijriDate.toGerD(gg,hijriMonth,hijriYear);
-						HijriCalendarActivity.selected_M=hijriDate.toGerM(gg,hijriMonth,hijriYear);
-						HijriCalendarActivity.selected_Y=hijriDate.toGerY(gg,hijriMonth,hijriYear);
+						HijriCalendarActivity.selected_D=hijriDate.toGerD(hijriDay,hijriMonth,hijriYear);
+						HijriCalendarActivity.selected_M=hijriDate.toGerM(hijriDay,hijriMonth,hijriYear);
+						HijriCalendarActivity.selected_Y=hijriDate.toGerY(hijriDay,hijriMonth,hijriYear);
 						
 						context.startActivity(new Intent(context,Day.class));
 					}                		
                 });	
-        		int gd=hijriDate.toGerD(gg,hijriMonth,hijriYear);
-        		int gm=hijriDate.toGerM(gg,hijriMonth,hijriYear);
-        		int gy=hijriDate.toGerY(gg,hijriMonth,hijriYear);
+        		int gerD=hijriDate.toGerD(hijriDay,hijriMonth,hijriYear);
+        		int gerM=hijriDate.toGerM(hijriDay,hijriMonth,hijriYear);
+        		int gerY=hijriDate.toGerY(hijriDay,hijriMonth,hijriYear);
         		
-        		// flag counts the event bars drawn in this box. Bars fill four columns and then
-        		// wrap to a new 10px row: flag 5 gives slot 1 in row 1, so x = cols and y = 10.
-        		int flag=0;
+        		// barCount counts the event bars drawn in this box. Bars fill four columns and then
+        		// wrap to a new 10px row: barCount 5 gives slot 1 in row 1, so x = cols and y = 10.
+        		int barCount=0;
         		for(int e=0;e<events.size();e++){
-        			int gddd=hijriDate.millToGerD(Long.parseLong(events.get(e)[0]));
-            		int gmmm=hijriDate.millToGerM(Long.parseLong(events.get(e)[0]));
-            		int gyyy=hijriDate.millToGerY(Long.parseLong(events.get(e)[0]));
-            		Calendar gccc=Calendar.getInstance();
-            		gccc.set(Calendar.DATE, gddd);
-            		gccc.set(Calendar.MONTH, gmmm-1);
-            		gccc.set(Calendar.YEAR, gyyy);
-            		Calendar gc=Calendar.getInstance();
-            		gc.set(Calendar.DATE, gd);
-            		gc.set(Calendar.MONTH, gm-1);
-            		gc.set(Calendar.YEAR, gy);
+        			int startD=hijriDate.millToGerD(Long.parseLong(events.get(e)[0]));
+            		int startM=hijriDate.millToGerM(Long.parseLong(events.get(e)[0]));
+            		int startY=hijriDate.millToGerY(Long.parseLong(events.get(e)[0]));
+            		Calendar eventStart=Calendar.getInstance();
+            		eventStart.set(Calendar.DATE, startD);
+            		eventStart.set(Calendar.MONTH, startM-1);
+            		eventStart.set(Calendar.YEAR, startY);
+            		Calendar dayDate=Calendar.getInstance();
+            		dayDate.set(Calendar.DATE, gerD);
+            		dayDate.set(Calendar.MONTH, gerM-1);
+            		dayDate.set(Calendar.YEAR, gerY);
             		
             		 // This colour is used when the event has no eventColor.
             		 int color=Color.parseColor("#295b98");
-            		 int gdddTo=1;
-            		 int gmmmTo=1;
-            		 int gyyyTo=1;
+            		 int endD=1;
+            		 int endM=1;
+            		 int endY=1;
             		 if(events.get(e)[1]!=null){
-            			 gdddTo=hijriDate.millToGerD(Long.parseLong(events.get(e)[1]));
-                    	 gmmmTo=hijriDate.millToGerM(Long.parseLong(events.get(e)[1]));
-                    	 gyyyTo=hijriDate.millToGerY(Long.parseLong(events.get(e)[1]));
+            			 endD=hijriDate.millToGerD(Long.parseLong(events.get(e)[1]));
+                    	 endM=hijriDate.millToGerM(Long.parseLong(events.get(e)[1]));
+                    	 endY=hijriDate.millToGerY(Long.parseLong(events.get(e)[1]));
             		 }else{
-            			 gdddTo=hijriDate.millToGerD(Long.parseLong(events.get(e)[0]));
-                    	 gmmmTo=hijriDate.millToGerM(Long.parseLong(events.get(e)[0]));
-                    	 gyyyTo=hijriDate.millToGerY(Long.parseLong(events.get(e)[0]));
+            			 endD=hijriDate.millToGerD(Long.parseLong(events.get(e)[0]));
+                    	 endM=hijriDate.millToGerM(Long.parseLong(events.get(e)[0]));
+                    	 endY=hijriDate.millToGerY(Long.parseLong(events.get(e)[0]));
             		 }
             		if(events.get(e)[2]!=null)
             			color=Integer.parseInt(events.get(e)[2]);
-            	 	Calendar gcccTo=Calendar.getInstance();
-            		gcccTo.set(Calendar.DATE, gdddTo);
-            		gcccTo.set(Calendar.MONTH, gmmmTo-1);
-            		gcccTo.set(Calendar.YEAR, gyyyTo);
+            	 	Calendar eventEnd=Calendar.getInstance();
+            		eventEnd.set(Calendar.DATE, endD);
+            		eventEnd.set(Calendar.MONTH, endM-1);
+            		eventEnd.set(Calendar.YEAR, endY);
             		
-            		boolean sameDay=(gccc.get(Calendar.YEAR) == gc.get(Calendar.YEAR) &&
-                            gccc.get(Calendar.DAY_OF_YEAR) == gc.get(Calendar.DAY_OF_YEAR));
+            		boolean sameDay=(eventStart.get(Calendar.YEAR) == dayDate.get(Calendar.YEAR) &&
+                            eventStart.get(Calendar.DAY_OF_YEAR) == dayDate.get(Calendar.DAY_OF_YEAR));
             		// An event marks a day when it starts on that day, or when it starts earlier
             		// and ends on or after that day. sameDay compares only the year and
             		// day-of-year, so the time of day copied from "now" by getInstance has no
             		// effect.
-            		boolean t=(sameDay) || ((gc.after(gccc))&&(gcccTo.getTimeInMillis()>=gc.getTimeInMillis()));
+            		boolean covers=(sameDay) || ((dayDate.after(eventStart))&&(eventEnd.getTimeInMillis()>=dayDate.getTimeInMillis()));
             		// index 5 holds whether the event was deleted
-            		if(t && !Boolean.parseBoolean(events.get(e)[5])){
-            			int slot=flag%4;
+            		if(covers && !Boolean.parseBoolean(events.get(e)[5])){
+            			int slot=barCount%4;
             			// Width of one of four bars in a day column. A 1080px screen gives 1080/7
             			// = 154, 154/4 = 38, and 38 − 5 = 33px.
             			int cols=HijriCalendarActivity.screenWidth/7/4-5;            			               			
             			View view=new View(context);
             			view.setBackgroundColor(color);    
-            			abs.addView(view, new AbsoluteLayout.LayoutParams(cols,10,slot*cols,(flag/4)*(10)));
-            			flag++;
+            			abs.addView(view, new AbsoluteLayout.LayoutParams(cols,10,slot*cols,(barCount/4)*(10)));
+            			barCount++;
             		}
             	}
         	}
@@ -299,8 +299,8 @@ public class MonthGrd2 extends LinearLayout {
 		
                 try {
         			while (cur.moveToNext() ) {
-        				boolean ddd=deletedDB.isExsist(cur.getString(4), cur.getString(3));
-        				String[] str={""+cur.getString(0),cur.getString(1),cur.getString(2),cur.getString(3),cur.getString(4),""+ddd};
+        				boolean deleted=deletedDB.isExsist(cur.getString(4), cur.getString(3));
+        				String[] str={""+cur.getString(0),cur.getString(1),cur.getString(2),cur.getString(3),cur.getString(4),""+deleted};
         				events.add(str);
         			}
         			cur.close();

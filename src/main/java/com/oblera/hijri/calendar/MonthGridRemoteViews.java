@@ -73,18 +73,18 @@ public class MonthGridRemoteViews extends RemoteViews{
     	int currentYear=hijriDate.currentY();
 		
     	sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-		int ffd=(firstDay-1);
+		int firstColumn=(firstDay-1);
     	for(int i=0;i<42;i++){
     		int ord=i;
     		if(Locale.getDefault().getLanguage().equals("ar"))
     			ord=fixAr[i];	
     		setImageViewResource(getResId("c"+(i+1),R.id.class),R.color.transparent);
     		
-        	if(ord>=ffd && ord<(monthDays)+ffd){
+        	if(ord>=firstColumn && ord<(monthDays)+firstColumn){
         		
-        		final int gg=ord-ffd+1;
-        		setTextViewText(getResId("h"+(i+1),R.id.class),gnum(gg));   
-        		String gerString=hijriDate.toGerD(gg,hijriMonth,hijriYear)+"/"+hijriDate.toGerM(gg,hijriMonth,hijriYear);   		
+        		final int hijriDay=ord-firstColumn+1;
+        		setTextViewText(getResId("h"+(i+1),R.id.class),gnum(hijriDay));   
+        		String gerString=hijriDate.toGerD(hijriDay,hijriMonth,hijriYear)+"/"+hijriDate.toGerM(hijriDay,hijriMonth,hijriYear);   		
         		if(sharedPreferences.getBoolean("under_each_day", true))
         			setTextViewText(getResId("g"+(i+1),R.id.class),gerString); 
         		else
@@ -93,7 +93,7 @@ public class MonthGridRemoteViews extends RemoteViews{
             	intent.putExtra("where","day");
             	// The date is the Hijri year, then a two-digit month, then a two-digit day. Year
             	// 1445, month 9, day 3 gives "14450903".
-            	intent.putExtra("date",hijriYear+""+twoDigitForm(""+hijriMonth)+""+twoDigitForm(""+gg));
+            	intent.putExtra("date",hijriYear+""+twoDigitForm(""+hijriMonth)+""+twoDigitForm(""+hijriDay));
             	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Each cell gets its own request code from 0 to 41.
                 // With FLAG_UPDATE_CURRENT, a shared code would overwrite the other cells' date
@@ -101,13 +101,13 @@ public class MonthGridRemoteViews extends RemoteViews{
                 PendingIntent pendingIntent=PendingIntent.getBroadcast(context, i, intent, 
                 		PendingIntent.FLAG_UPDATE_CURRENT);
                 setOnClickPendingIntent(getResId("f"+(i+1),R.id.class), pendingIntent);
-        		if(gg==currentDay && hijriMonth==currentMonth && hijriYear==currentYear){
+        		if(hijriDay==currentDay && hijriMonth==currentMonth && hijriYear==currentYear){
         			setImageViewResource(getResId("c"+(i+1),R.id.class),R.color.honeycombish_blue);
         		}
-        		int ddd=hijriDate.toGerD(gg,hijriMonth,hijriYear);
-        		int mmm=hijriDate.toGerM(gg,hijriMonth,hijriYear);
-        		int yyy=hijriDate.toGerY(gg,hijriMonth,hijriYear);
-        		if(checkaysWithReminders(yyy,mmm,ddd)){
+        		int gerD=hijriDate.toGerD(hijriDay,hijriMonth,hijriYear);
+        		int gerM=hijriDate.toGerM(hijriDay,hijriMonth,hijriYear);
+        		int gerY=hijriDate.toGerY(hijriDay,hijriMonth,hijriYear);
+        		if(hasReminders(gerY,gerM,gerD)){
         			setImageViewResource(getResId("i"+(i+1),R.id.class),R.drawable.circule);
         		}else
         			setImageViewResource(getResId("i"+(i+1),R.id.class),R.color.transparent);
@@ -201,15 +201,15 @@ public class MonthGridRemoteViews extends RemoteViews{
 		return cal;
 	}
 	private void getDayWithEvent(){
-		CalendarStuff CalStuff=new CalendarStuff(context);       
+		CalendarStuff calStuff=new CalendarStuff(context);       
 		DbDeletedEvents deletedDB = new DbDeletedEvents(context);
 		deletedDB.open();
 		try{
 			// The calendar id defaults to 1 here when no preference is saved.
-			Cursor cur = CalStuff.getEvents(new String[]{"dtstart", "dtend","calendar_id","_id"},sharedPreferences.getInt("SelectedCalendar",1));
+			Cursor cur = calStuff.getEvents(new String[]{"dtstart", "dtend","calendar_id","_id"},sharedPreferences.getInt("SelectedCalendar",1));
 			while (cur.moveToNext()) {
-				boolean ddd=deletedDB.isExsist(cur.getString(2), cur.getString(3));
-				if(!ddd){
+				boolean deleted=deletedDB.isExsist(cur.getString(2), cur.getString(3));
+				if(!deleted){
 					// Events that are recorded as deleted are dropped here, and only the start and
 					// end are kept.
 					String[] str={cur.getString(0)+"",cur.getString(1)};
@@ -225,49 +225,49 @@ public class MonthGridRemoteViews extends RemoteViews{
 	 * Returns true when any event covers the Gregorian date y/m/d, using the same start/end rule
 	 * as the in-app grid.
 	 */
-	public boolean checkaysWithReminders(int y,int m,int d){
-		boolean t=false;
+	public boolean hasReminders(int y,int m,int d){
+		boolean found=false;
 		for(int i=0;i<(events.size());i++){
-			int gddd=hijriDate.millToGerD(Long.parseLong(events.get(i)[0]));
-    		int gmmm=hijriDate.millToGerM(Long.parseLong(events.get(i)[0]));
-    		int gyyy=hijriDate.millToGerY(Long.parseLong(events.get(i)[0]));
-    		Calendar gccc=Calendar.getInstance();
-    		gccc.set(Calendar.DATE, gddd);
-    		gccc.set(Calendar.MONTH, gmmm-1);
-    		gccc.set(Calendar.YEAR, gyyy);
+			int startD=hijriDate.millToGerD(Long.parseLong(events.get(i)[0]));
+    		int startM=hijriDate.millToGerM(Long.parseLong(events.get(i)[0]));
+    		int startY=hijriDate.millToGerY(Long.parseLong(events.get(i)[0]));
+    		Calendar eventStart=Calendar.getInstance();
+    		eventStart.set(Calendar.DATE, startD);
+    		eventStart.set(Calendar.MONTH, startM-1);
+    		eventStart.set(Calendar.YEAR, startY);
     		
-    		Calendar gc=Calendar.getInstance();
-    		gc.set(Calendar.DATE, d);
-    		gc.set(Calendar.MONTH, m-1);
-    		gc.set(Calendar.YEAR, y);
+    		Calendar dayDate=Calendar.getInstance();
+    		dayDate.set(Calendar.DATE, d);
+    		dayDate.set(Calendar.MONTH, m-1);
+    		dayDate.set(Calendar.YEAR, y);
     		
-    		int gdddTo=1;
-    		int gmmmTo=1;
-    		int gyyyTo=1;
-    		Calendar gcccTo;
+    		int endD=1;
+    		int endM=1;
+    		int endY=1;
+    		Calendar eventEnd;
     		// When the end is missing or cannot be parsed, the end date stays at year 1, so only
     		// an event starting on this day can match.
     		try{
-    			gdddTo=hijriDate.millToGerD(Long.parseLong(events.get(i)[1]));
-    			gmmmTo=hijriDate.millToGerM(Long.parseLong(events.get(i)[1]));
-    			gyyyTo=hijriDate.millToGerY(Long.parseLong(events.get(i)[1]));
+    			endD=hijriDate.millToGerD(Long.parseLong(events.get(i)[1]));
+    			endM=hijriDate.millToGerM(Long.parseLong(events.get(i)[1]));
+    			endY=hijriDate.millToGerY(Long.parseLong(events.get(i)[1]));
     		}catch(NumberFormatException e){
     			
     		}
     		catch(NullPointerException e){
     			
     		}
-			gcccTo=Calendar.getInstance();
-			gcccTo.set(Calendar.DATE, gdddTo);
-			gcccTo.set(Calendar.MONTH, gmmmTo-1);
-			gcccTo.set(Calendar.YEAR, gyyyTo);
-    		boolean sameDay=(gccc.get(Calendar.YEAR) == gc.get(Calendar.YEAR) &&
-                     gccc.get(Calendar.DAY_OF_YEAR) == gc.get(Calendar.DAY_OF_YEAR));
-    		if((sameDay) || ((gc.after(gccc))&&(gcccTo.getTimeInMillis()>=gc.getTimeInMillis())))
-    			t=true;
+			eventEnd=Calendar.getInstance();
+			eventEnd.set(Calendar.DATE, endD);
+			eventEnd.set(Calendar.MONTH, endM-1);
+			eventEnd.set(Calendar.YEAR, endY);
+    		boolean sameDay=(eventStart.get(Calendar.YEAR) == dayDate.get(Calendar.YEAR) &&
+                     eventStart.get(Calendar.DAY_OF_YEAR) == dayDate.get(Calendar.DAY_OF_YEAR));
+    		if((sameDay) || ((dayDate.after(eventStart))&&(eventEnd.getTimeInMillis()>=dayDate.getTimeInMillis())))
+    			found=true;
 
 		}
-		return t;
+		return found;
 	}
 	public String twoDigitForm(String n){
 		int i=Integer.parseInt(n);
