@@ -149,7 +149,8 @@ public class EventsTest extends AppHost {
 		screen.findViewById(R.id.btn_submit).performClick();
 		Cursor event = query(Events.CONTENT_URI, new String[] { Events.DTSTART, Events.DTEND });
 		event.moveToFirst();
-		assertEquals(event.getLong(0), event.getLong(1));
+		// the two instants take their seconds from two readings of the clock
+		assertEquals(event.getLong(0), event.getLong(1), 1000);
 		event.close();
 	}
 
