@@ -33,7 +33,7 @@ public class AllEvents extends Activity {
 	 * Shared by every instance of this screen. onResume clears and refills it, and each
 	 * ListAdapter copies it, so a built adapter is not changed by a later refill.
 	 */
-	private static ArrayList<String[]> todayEvents = new ArrayList<String[]>();
+	private static ArrayList<String[]> allEvents = new ArrayList<String[]>();
 	private Cursor cur;
 	ListView lv;
 	private TextView tvNoEvents;
@@ -59,10 +59,10 @@ public class AllEvents extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// Clear before refilling, or every return to this screen would add each event again.
-		todayEvents.clear();
-		getDayWithEvent();
+		allEvents.clear();
+		loadEvents();
 		lv.setAdapter(null);
-		// A new adapter takes a fresh copy of todayEvents, so the list shows what getDayWithEvent
+		// A new adapter takes a fresh copy of allEvents, so the list shows what loadEvents
 		// just loaded.
 		lv.setAdapter(new ListAdapter(this));
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -80,7 +80,7 @@ public class AllEvents extends Activity {
 		});
 		lv.invalidate();
 		// The message shows only when no event is left after the deleted ones are skipped.
-		if (todayEvents.size() == 0) {
+		if (allEvents.size() == 0) {
 			tvNoEvents.setText(R.string.no_reminders);
 			tvNoEvents.setVisibility(View.VISIBLE);
 		} else
@@ -91,12 +91,12 @@ public class AllEvents extends Activity {
 	 * get all events of the selected calendar, ordered by start time,
 	 * skipping the ones marked as deleted
 	 */
-	private void getDayWithEvent() {
+	private void loadEvents() {
 		// Column order is fixed: getView reads the rows by index (0 dtstart, 1 dtend, 2
 		// eventColor, 3 title, 4 _id, 5 calendar_id, 6 allDay). A SelectedCalendar of 0 gives
 		// events from every calendar.
-		CalendarStuff CalStuff = new CalendarStuff(this);
-		cur = CalStuff.getEventsOrdered(new String[] { "dtstart", "dtend",
+		CalendarStuff calStuff = new CalendarStuff(this);
+		cur = calStuff.getEventsOrdered(new String[] { "dtstart", "dtend",
 				"eventColor", "title", "_id", "calendar_id", "allDay" }, sp
 				.getInt("SelectedCalendar", 0));
 		
@@ -112,7 +112,7 @@ public class AllEvents extends Activity {
 						cur.getString(2), cur.getString(3), cur.getString(4),
 						cur.getString(5), cur.getString(6) };
 
-				todayEvents.add(eventFields);
+				allEvents.add(eventFields);
 			}
 		}
 
@@ -136,7 +136,7 @@ public class AllEvents extends Activity {
 
 		public ListAdapter(Context c) {
 			context = c;
-			events.addAll(todayEvents);
+			events.addAll(allEvents);
 		}
 
 		@Override

@@ -37,36 +37,36 @@ public class CalendarStuff {
 	public Cursor getEvents(String[] col, int calID){
 		// A calID of 0 means no selection, so events from all calendars are returned. The caller
 		// owns the cursor and must close it.
-		String calendarID = CalendarContract.Events.CALENDAR_ID + "= " + calID;
+		String selection = CalendarContract.Events.CALENDAR_ID + "= " + calID;
 		if (calID == 0)
-			calendarID = null;
+			selection = null;
 
 		return context
 				.getContentResolver()
-				.query(CalendarContract.Events.CONTENT_URI, col, calendarID, null, null);
+				.query(CalendarContract.Events.CONTENT_URI, col, selection, null, null);
 	}
 	
 	public Cursor getEvents(String[] col, String calID, String rowID){
 
 		// Selects a single event by calendar id and row id, passed as bound arguments.
-		String param = "((calendar_id = ?) AND (_id = ?))";
-		String[] array = {calID, rowID};
+		String selection = "((calendar_id = ?) AND (_id = ?))";
+		String[] selectionArgs = {calID, rowID};
 
 		return context
 				.getContentResolver()
-				.query(CalendarContract.Events.CONTENT_URI, col, param, array, null);
+				.query(CalendarContract.Events.CONTENT_URI, col, selection, selectionArgs, null);
 	}
 	
 	/**
 	 * Same filter as getEvents, sorted by start time, earliest first.
 	 */
 	public Cursor getEventsOrdered(String[] col, int calID){
-		String calendarID = CalendarContract.Events.CALENDAR_ID + "= " + calID;
+		String selection = CalendarContract.Events.CALENDAR_ID + "= " + calID;
 		if (calID == 0)
-			calendarID = null;
+			selection = null;
 
 		return context
 				.getContentResolver()
-				.query(CalendarContract.Events.CONTENT_URI, col, calendarID, null, "dtstart ASC");
+				.query(CalendarContract.Events.CONTENT_URI, col, selection, null, "dtstart ASC");
 	}
 }

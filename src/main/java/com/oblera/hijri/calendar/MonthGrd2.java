@@ -76,7 +76,7 @@ public class MonthGrd2 extends LinearLayout {
 		cur = calStuff.getEvents(new String[]{"dtstart", "dtend","eventColor","_id","calendar_id"},sharedPreferences.getInt("SelectedCalendar",0));        
 		// Events must be loaded before the boxes are built and filled, because monthGrdUpdate only
 		// reads the events list.
-		getDayWithEvent();
+		loadEvents();
 		createLinears(this);
 	}
 	
@@ -292,7 +292,7 @@ public class MonthGrd2 extends LinearLayout {
 	 * colour, [3] event id, [4] calendar id, [5] deleted flag as "true"/"false". A null cursor
 	 * leaves the list empty.
 	 */
-	private static void getDayWithEvent(){
+	private static void loadEvents(){
 		events.clear();
 		DbDeletedEvents deletedDB = new DbDeletedEvents(context);
 		deletedDB.open();

@@ -26,7 +26,7 @@ public class MonthGridRemoteViews extends RemoteViews{
 	private ArrayList<String[]> events;
 	private SharedPreferences sharedPreferences;
 	/**
-	 * Preferences must be set before getDayWithEvent reads the selected calendar, and events must
+	 * Preferences must be set before loadEvents reads the selected calendar, and events must
 	 * be loaded before updateGrid checks for reminders.
 	 */
 	public MonthGridRemoteViews(Context context,String packageName, int layoutId) {
@@ -35,7 +35,7 @@ public class MonthGridRemoteViews extends RemoteViews{
 		this.context=context;
 		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		hijriDate=new HijriDate(context);
-		getDayWithEvent();
+		loadEvents();
 		updateGrid();
 		setDaysOfWeek();
 	}
@@ -200,7 +200,7 @@ public class MonthGridRemoteViews extends RemoteViews{
 		}
 		return cal;
 	}
-	private void getDayWithEvent(){
+	private void loadEvents(){
 		CalendarStuff calStuff=new CalendarStuff(context);       
 		DbDeletedEvents deletedDB = new DbDeletedEvents(context);
 		deletedDB.open();
