@@ -360,7 +360,7 @@ public class AddEvent extends Activity {
 		btnChangingDateTo.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				int d = h.toHijriD(toD, toM, toY);
 				int m = h.toHijriM(toD, toM, toY);
 				final int y = h.toHijriY(toD, toM, toY);
@@ -588,7 +588,7 @@ public class AddEvent extends Activity {
 		arrayColors.add("#ea8400"); // orange
 
 		// create custom adapter to display the elements
-		spnColor.setAdapter(new MyAdapter(this, arrayColors));
+		spnColor.setAdapter(new ColorAdapter(this, arrayColors));
 		spnColor.setSelection(posOfColor);
 		spnColor.setOnItemSelectedListener(new OnItemSelectedListener() {
 
@@ -976,12 +976,12 @@ public class AddEvent extends Activity {
 	 * This adapter shows each color as a blank TextView filled with that color. getItem returns
 	 * the position, not the color string.
 	 */
-	public class MyAdapter extends BaseAdapter implements SpinnerAdapter {
+	public class ColorAdapter extends BaseAdapter implements SpinnerAdapter {
 
 		Context context;
 		ArrayList<String> colors;
 
-		public MyAdapter(Context context, ArrayList<String> colors) {
+		public ColorAdapter(Context context, ArrayList<String> colors) {
 			this.context = context;
 			this.colors = colors;
 		}

@@ -197,11 +197,11 @@ public class Day extends Activity implements ViewPager.OnPageChangeListener,
         // In Arabic the columns swap: names go in the second column and times in the first. fill()
         // must use the same check to write times into the matching column.
         if (Locale.getDefault().getLanguage().equals("ar")) {
-            tvs(secondColumnViews);
-            tvss(firstColumnViews);
+            setPrayerNames(secondColumnViews);
+            setTimePlaceholders(firstColumnViews);
         } else {
-            tvs(firstColumnViews);
-            tvss(secondColumnViews);
+            setPrayerNames(firstColumnViews);
+            setTimePlaceholders(secondColumnViews);
         }
         // Times are filled only when a latitude is stored; otherwise the time column keeps "-".
         // The parsed values also go into the static latit/longit.
@@ -217,7 +217,7 @@ public class Day extends Activity implements ViewPager.OnPageChangeListener,
     /**
      * Placeholder "-" for each cell of the time column until fill() runs.
      */
-    private void tvss(TextView[] v) {
+    private void setTimePlaceholders(TextView[] v) {
         for (int i = 0; i < v.length; i++) {
             v[i].setText("-");
         }
@@ -226,7 +226,7 @@ public class Day extends Activity implements ViewPager.OnPageChangeListener,
     /**
      * Names are in order fajr, dhuhr, asr, maghrib, isha. v must have at most five entries.
      */
-    private void tvs(TextView[] v) {
+    private void setPrayerNames(TextView[] v) {
         String[] prayersName = new String[]{
                 getResources().getString(R.string.fajr),
                 getResources().getString(R.string.dhuhr),
@@ -594,15 +594,15 @@ public class Day extends Activity implements ViewPager.OnPageChangeListener,
             // calID.
             eventView.setTag(new String[]{this.events.get(position)[4],
                     this.events.get(position)[5]});
-            View id = eventView.findViewById(R.id.eventcolor);
+            View color = eventView.findViewById(R.id.eventcolor);
 
             try {
                 // EVENT_COLOR is parsed as a signed ARGB int. A null or non-numeric value clears
                 // the strip, which a recycled row may still hold.
-                id.setBackgroundColor(Integer
+                color.setBackgroundColor(Integer
                         .parseInt(this.events.get(position)[2]));
             } catch (NumberFormatException e) {
-                id.setBackground(null);
+                color.setBackground(null);
             }
 
             TextView title = (TextView) eventView
@@ -682,7 +682,7 @@ public class Day extends Activity implements ViewPager.OnPageChangeListener,
             if (to.equals("")
                     && this.events.get(position)[6].equals("0"))
                 in = "";
-            String datedate = dateFrom + "-" + from + in + dateTo + "-"
+            String summary = dateFrom + "-" + from + in + dateTo + "-"
                     + to;
             // When start and end fall on the same Hijri date, the date appears once, e.g.
             // "<date>-10:00 AM, to 11:00 AM,".
@@ -690,11 +690,11 @@ public class Day extends Activity implements ViewPager.OnPageChangeListener,
                 if (to.equals("")) {
                     in = " ";
                 }
-                datedate = dateFrom + "-" + from + in
+                summary = dateFrom + "-" + from + in
                         + to;
             }
 
-            dateTime.setText(datedate);
+            dateTime.setText(summary);
 
             return eventView;
         }

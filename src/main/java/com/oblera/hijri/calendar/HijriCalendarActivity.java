@@ -187,7 +187,7 @@ public class HijriCalendarActivity extends Activity implements
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -334,7 +334,7 @@ public class HijriCalendarActivity extends Activity implements
 					ArrayAdapter<String> adapterGerDays = new ArrayAdapter<String>(
 							HijriCalendarActivity.this,
 							android.R.layout.simple_spinner_item,
-							arrayto(cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
+							numberLabels(cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
 					adapterGerDays
 							.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					spnDay.setAdapter(adapterGerDays);
@@ -373,8 +373,8 @@ public class HijriCalendarActivity extends Activity implements
 		spnMonth.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int pos, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View v,
+					int pos, long id) {
 				// With an empty year field, parseInt would throw on "", so nothing changes until a
 				// year is typed.
 				if (etYear.getText().length() == 0)
@@ -422,7 +422,7 @@ public class HijriCalendarActivity extends Activity implements
 					ArrayAdapter<String> adapterGerDays = new ArrayAdapter<String>(
 							HijriCalendarActivity.this,
 							android.R.layout.simple_spinner_item,
-							arrayto(cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
+							numberLabels(cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
 					adapterGerDays
 							.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					spnDay.setAdapter(adapterGerDays);
@@ -447,7 +447,7 @@ public class HijriCalendarActivity extends Activity implements
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -455,8 +455,8 @@ public class HijriCalendarActivity extends Activity implements
 		spnDay.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int pos, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View v,
+					int pos, long id) {
 				// With an empty year field, parseInt would throw on "", so nothing changes until a
 				// year is typed.
 				if (etYear.getText().length() == 0)
@@ -499,7 +499,7 @@ public class HijriCalendarActivity extends Activity implements
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -573,7 +573,7 @@ public class HijriCalendarActivity extends Activity implements
 							ArrayAdapter<String> adapterGerDays = new ArrayAdapter<String>(
 									HijriCalendarActivity.this,
 									android.R.layout.simple_spinner_item,
-									arrayto(cal
+									numberLabels(cal
 											.getActualMaximum(Calendar.DAY_OF_MONTH)));
 							adapterGerDays
 									.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -616,7 +616,7 @@ public class HijriCalendarActivity extends Activity implements
 	 * Returns the labels "1".."size"; for example, 3 gives {"1","2","3"}. Zero gives an empty
 	 * array, and a negative size throws NegativeArraySizeException.
 	 */
-	public static String[] arrayto(int size) {
+	public static String[] numberLabels(int size) {
 		String[] arr = new String[size];
 		for (int i = 0; i < size; i++) {
 			arr[i] = (i + 1) + "";
@@ -674,7 +674,7 @@ public class HijriCalendarActivity extends Activity implements
 			noAccountDialog.setPositiveButton(getResources().getString(
 					R.string.add_google_account), new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					startActivity(new Intent(Settings.ACTION_ADD_ACCOUNT));
 				}
 			});
@@ -682,7 +682,7 @@ public class HijriCalendarActivity extends Activity implements
 					R.string.back), new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 
 				}
 

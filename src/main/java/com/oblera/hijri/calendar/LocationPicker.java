@@ -116,7 +116,7 @@ public class LocationPicker implements
 	}
 
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialogInterface) {
 		stopFlag = true;
 		
 	}

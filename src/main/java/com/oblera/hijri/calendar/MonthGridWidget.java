@@ -23,12 +23,12 @@ public class MonthGridWidget extends AppWidgetProvider {
 			int[] appWidgetIds) {
 		super.onUpdate(context, appWidgetManager, appWidgetIds);
 
-		ComponentName CN = new ComponentName(context, MonthGridWidget.class);
+		ComponentName provider = new ComponentName(context, MonthGridWidget.class);
 		// The ids passed in are ignored: every placed instance of this provider is refreshed, so
 		// callers may pass any array.
-		int[] appWidgetIds2 = appWidgetManager.getAppWidgetIds(CN);
+		int[] placedIds = appWidgetManager.getAppWidgetIds(provider);
 
-		for (int i : appWidgetIds2) {
+		for (int i : placedIds) {
 
 			// A fresh MonthGridRemoteViews per widget, since updateAppWidget replaces the widget's
 			// entire view.

@@ -16,22 +16,22 @@ public class MonthGridWidgetService extends BroadcastReceiver{
 		
 		// The intent must carry a "where" extra, or the equals call below throws.
 		Bundle b = intent.getExtras();
-		String s = b.getString("where");
+		String where = b.getString("where");
 		String date = b.getString("date");
 	
 		
 		remoteViews = new MonthGridRemoteViews( context,
 				context.getPackageName(), R.layout.monthgridwidget);
 		
-		if (s.equals("right")){
+		if (where.equals("right")){
 			
 			remoteViews.plusMonth();
 			
-		}else if (s.equals("left")) {
+		}else if (where.equals("left")) {
 			
 			remoteViews.minusMonth();
 			
-		}else if (s.equals("day")) {
+		}else if (where.equals("day")) {
 
 			// the "date" extra holds a Hijri date as yyyyMMdd
 			HijriDate hdate = new HijriDate(context);
@@ -44,10 +44,10 @@ public class MonthGridWidgetService extends BroadcastReceiver{
 			HijriCalendarActivity.selected_M = hdate.toGerM(d, m, y);
 			HijriCalendarActivity.selected_Y = hdate.toGerY(d, m, y);
 			
-			Intent intent3 = new Intent(context,Day.class);
+			Intent dayIntent = new Intent(context,Day.class);
 			// Needed because a receiver's context is not an Activity.
-			intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent3);
+			dayIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(dayIntent);
 	
 		}
 		// Whatever the action, all placed widgets are redrawn afterwards so the new month shows.
