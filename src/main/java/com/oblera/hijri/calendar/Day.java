@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -343,7 +344,7 @@ public class Day extends Activity implements ViewPager.OnPageChangeListener,
         // their fraction: 19800000 ms (+5:30) gives 5.5.
         int timeZoneMillis = tz.getOffset(new GregorianCalendar(year, month - 1, day, 12, 0)
                 .getTimeInMillis());
-        double timeZoneHour = timeZoneMillis / 3600000.0;
+        double timeZoneHour = (double) timeZoneMillis / DateUtils.HOUR_IN_MILLIS;
 
         //-------------------------------Location---------------
 

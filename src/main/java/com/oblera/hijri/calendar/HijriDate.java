@@ -270,8 +270,8 @@ public class HijriDate {
      * offset is subtracted because the toHijri methods add it, so the two directions invert each
      * other.
      */
-    public long getMillofHijriFromGer(int dayValue, int monthValue,
-                                      int yearValue) {
+    public long getMillOfHijri(int dayValue, int monthValue,
+                               int yearValue) {
         Chronology chrono = IslamicChronology.getInstance();
           // Built at 12:00 in the default zone. An out-of-range field, such as day 30 in a 29-day
           // month, throws from the constructor.
