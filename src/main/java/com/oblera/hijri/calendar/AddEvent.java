@@ -817,12 +817,7 @@ public class AddEvent extends Activity {
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 			mHourFrom = hourOfDay;
 			mMinuteFrom = minute;
-			// If the new start is after the end, the end time is moved up to equal the start.
-			if (checkTimeBefore()) {
-				mHourTo = mHourFrom;
-				mMinuteTo = mMinuteFrom;
-			}
-
+			// updateDisplayTo moves an end that now falls before the start up to the start.
 			updateDisplayFrom();
 			updateDisplayTo();
 		}
